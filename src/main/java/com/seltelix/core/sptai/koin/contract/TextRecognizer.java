@@ -1,0 +1,12 @@
+package com.seltelix.core.sptai.koin.contract;
+
+import android.graphics.Bitmap;
+
+import androidx.lifecycle.t;
+
+public interface TextRecognizer {
+    /**
+     * sourceCode receives the source language from RecognitionViewModel.
+     */
+    void recognize(Bitmap bitmap, String sourceCode, t<String> recognizedText);
+}

@@ -1,0 +1,111 @@
+package com.seltelix.core.sptai.koin.recognition;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.lifecycle.t;
+
+import com.google.firebase.ml.vision.FirebaseVision;
+import com.google.firebase.ml.vision.e.a;
+import com.seltelix.core.sptai.R;
+import com.seltelix.core.sptai.koin.contract.CameraRepository;
+import com.seltelix.core.sptai.pref.PrefKey;
+
+import common.android.util.ErrorLogger;
+import common.android.util.PrefStore;
+
+import d.d.a.w1;
+
+import kotlin.o0.i;
+
+/**
+ * Camera checks, text recognition and the capture prompt. Failures reach the user as messages
+ * tagged E801 to E803.
+ */
+public final class CameraRepositoryImpl implements CameraRepository {
+
+    public static final Companion Companion = new Companion();
+
+    private final Context context;
+
+    private final PrefStore prefs;
+
+    public CameraRepositoryImpl(Context ctx) {
+        context = ctx;
+        prefs = PrefStore.Companion.getInstance(ctx, PrefKey.PREF_NAME.getValue());
+    }
+
+    @Override
+    public boolean hasBackCamera(ProcessCameraProvider cameraProvider) {
+        // A null provider reports no camera instead of throwing. This keeps callers safe before
+        // the provider is set.
+        return cameraProvider == null ? false : cameraProvider.d(w1.b);
+    }
+
+    @Override
+    public boolean hasFrontCamera(ProcessCameraProvider cameraProvider) {
+        return cameraProvider == null ? false : cameraProvider.d(w1.a);
+    }
+
+    @Override
+    public void recognize(Bitmap bitmap, t<String> recognizedText) throws Exception {
+        // Only this error is thrown before the method returns, so it is the only one the caller's
+        // catch can see.
+        if (bitmap == null) {
+            ErrorLogger.Companion.logDebug("Bitmap is Null");
+            throw new Exception("[E803] " + context.getString(R.string.common_google_play_services_update_title));
+        }
+
+        a image = a.a(bitmap);
+
+        // Recognition runs asynchronously and this method returns first. The E801 and E802 errors
+        // are thrown later, from the listeners.
+        FirebaseVision.b().a().a(image)
+                .d(visionText -> {
+                    try {
+                        String result = "";
+
+                        // Blocks are joined with a trailing space after each one. Blocks "A" and
+                        // "B" give "A B ", and no blocks give "".
+                        for (Object block : visionText.a()) {
+                            result = result + ((com.google.firebase.ml.vision.j.b.d) block).d() + " ";
+                        }
+                        recognizedText.n(result);
+                    } catch (Exception e) {
+                        ErrorLogger.Companion.logException(e);
+                        throw sneakyThrow(new Exception("[E801] " + context.getString(R.string.common_google_play_services_update_title)));
+                    }
+                })
+                .b(e -> {
+                    ErrorLogger.Companion.logException(e);
+                    throw sneakyThrow(new Exception("[E802] " + context.getString(R.string.common_google_play_services_update_title)));
+                });
+
+    }
+
+    @Override
+    public String getCaptureMessage(String language) {
+        // line breaks are removed from the language name
+        String langName = new i("(\r\n|\r|\n|\n\r)").c(language, "");
+        // The cleaned name fills the placeholder in the message, so "Eng\nlish" shows as
+        // "English".
+        return String.format(context.getString(R.string.msg_select_capture_text), langName);
+    }
+
+    // rethrows a checked exception from a listener that cannot declare it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast is unchecked, so the original throwable is thrown unchanged. The
+        // RuntimeException return type only lets callers write throw.
+        throw (T) thrown;
+    }
+
+    /**
+     * Holds no state; the static Companion field is its only instance.
+     */
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+}

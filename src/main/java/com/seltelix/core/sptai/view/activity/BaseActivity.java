@@ -1,0 +1,94 @@
+package com.seltelix.core.sptai.view.activity;
+
+import android.annotation.SuppressLint;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+
+import lib.core.util.ErrorLogger;
+import lib.core.util.PrefStore;
+
+import com.google.android.gms.ads.i_2;
+import com.seltelix.core.sptai.config.AppState;
+import com.seltelix.core.sptai.constant.PrefKey;
+import com.seltelix.core.sptai.database.TranslatorDB;
+
+/**
+ * Every subclass gets portrait lock, preferences, logger settings and the shared database from
+ * onCreate.
+ */
+@SuppressLint("Registered")
+public class BaseActivity extends AppCompatActivity {
+
+    public static final Companion companion = new Companion(null);
+
+    private PrefStore prefUtil;
+
+    /**
+     * Null until onCreate has run setupApp.
+     */
+    protected final PrefStore getPrefUtil() {
+        return prefUtil;
+    }
+
+    public final void showToast(@NonNull String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    protected final i_2 createDialog() {
+        return new i_2(this);
+    }
+
+    private void initDatabase() {
+        AppState.instance.setDatabase(TranslatorDB.companion.getDatabase(getApplicationContext()));
+    }
+
+    @SuppressLint("SourceLockedOrientationActivity")
+    private void lockPortrait() {
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    private void setupApp() {
+        prefUtil = PrefStore.companion.getInstance(this, PrefKey.PREF_NAME.getKey());
+        // The flag stored here comes only from the app being debuggable.
+        AppState.instance.setLoggedIn((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+        final ErrorLogger logger = ErrorLogger.instance;
+        logger.setTitle(AppState.instance.getAppTitle());
+        // Logging stays on only when that flag is true, so builds that are not debuggable log
+        // nothing.
+        logger.setDisabled(AppState.instance.isLoggedIn() ^ true);
+
+        lockPortrait();
+        initDatabase();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setupApp();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Runs whenever any activity is destroyed. The next activity's onCreate fetches the
+        // instance again through initDatabase.
+        TranslatorDB.companion.clearInstance();
+        super.onDestroy();
+    }
+
+    /** Empty Kotlin companion object. */
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public /* synthetic */ Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+}
