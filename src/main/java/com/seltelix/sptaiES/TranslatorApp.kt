@@ -5,21 +5,22 @@ import androidx.camera.core.CameraXConfig
 import com.seltelix.core.sptai.config.AppConfig
 import com.seltelix.core.sptai.config.AppState
 import com.seltelix.core.sptai.koin.AppModule
-import d.r.b_2
-import h.a.a.b.b.androidContext
-import h.a.a.b.b.androidLogger
-import h.a.c.d.startKoin
+import androidx.multidex.MultiDex
+import androidx.multidex.MultiDexApplication
+import org.koin.android.ext.koin.androidContext
+import org.koin.android.ext.koin.androidLogger
+import org.koin.core.context.startKoin
 
 /**
  * Application entry point that also supplies the CameraX configuration.
  */
-class TranslatorApp : b_2(), CameraXConfig.Provider {
+class TranslatorApp : MultiDexApplication(), CameraXConfig.Provider {
     override fun onCreate() {
         super.onCreate()
 
-        d.r.a.k(this)
+        MultiDex.install(this)
 
-        AppState.lastQuery = getString(R.string.app_name)
+        AppState.instance.lastQuery = getString(R.string.app_name)
 
         // Koin starts last, so AppConfig and AppState are filled before any module is loaded.
         configureAdsKeys()
@@ -28,14 +29,14 @@ class TranslatorApp : b_2(), CameraXConfig.Provider {
     }
 
     private fun configureAdsKeys() {
-        AppConfig.apply {
+        AppConfig.instance.apply {
             secret = "20210622"
             license = "20210623"
 
             // Field names differ from the values: versionName holds the publisher id and token the
             // app id.
             versionName = getString(R.string.admob_pub_id)
-            token = getString(R.string.admob_app_id)
+            setToken(getString(R.string.admob_app_id))
             baseUrl = getString(R.string.admob_fullscreen_key)
             apiKey = getString(R.string.admob_banner_bottom_key)
             deviceId = getString(R.string.admob_banner_favorite_key)
@@ -48,7 +49,7 @@ class TranslatorApp : b_2(), CameraXConfig.Provider {
     }
 
     private fun configureTranslationLanguages() {
-        AppState.apply {
+        AppState.instance.apply {
             // Replaces any earlier list; order is "ko" then "es".
             languages = ArrayList()
 
@@ -64,7 +65,7 @@ class TranslatorApp : b_2(), CameraXConfig.Provider {
             androidLogger()
             androidContext(this@TranslatorApp)
 
-            koin.loadModules(listOf(AppModule.module))
+            koin.loadModules(listOf(AppModule.getModule()))
         }
     }
 

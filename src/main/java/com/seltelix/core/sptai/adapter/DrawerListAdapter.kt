@@ -1,5 +1,6 @@
 package com.seltelix.core.sptai.adapter
 
+import com.seltelix.core.sptai.R
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
@@ -8,14 +9,8 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import com.seltelix.core.sptai.ArrayIds
-import com.seltelix.core.sptai.ColorIds
-import com.seltelix.core.sptai.DrawableIds
-import com.seltelix.core.sptai.LayoutIds
-import com.seltelix.core.sptai.StringIds
-import com.seltelix.core.sptai.ViewIds
 import com.seltelix.core.sptai.util.CommonUtils
-import lib.app.util.LoadingIndicator
+import lib.core.util.LoadingIndicator
 
 class DrawerListAdapter(private val context: Context) : BaseAdapter() {
     /**
@@ -23,8 +18,8 @@ class DrawerListAdapter(private val context: Context) : BaseAdapter() {
      * version-row index there (7 or 6) has to match the size of the array picked here.
      */
     private val menuItems: Array<String> =
-        if (CommonUtils.isExpiredDate()) context.resources.getStringArray(ArrayIds.side_menu_array)
-        else context.resources.getStringArray(ArrayIds.side_menu_upload_array)
+        if (CommonUtils.isExpiredDate()) context.resources.getStringArray(R.array.side_menu_array)
+        else context.resources.getStringArray(R.array.side_menu_upload_array)
 
     private class ViewHolder {
         var icon: ImageView? = null
@@ -44,13 +39,13 @@ class DrawerListAdapter(private val context: Context) : BaseAdapter() {
         // Index 5 depends on the expiry state. Any index past 6 returns without touching the icon,
         // so a recycled row keeps its previous icon.
         val resId = when (i) {
-            0 -> DrawableIds.ic_side_menu_first
-            1 -> DrawableIds.ic_side_menu_second
-            2 -> DrawableIds.ic_side_menu_third
-            3 -> DrawableIds.ic_side_menu_fourth
-            4 -> DrawableIds.ic_side_menu_fifth
-            5 -> if (CommonUtils.isExpiredDate()) DrawableIds.ic_side_menu_extra else DrawableIds.ic_side_menu_last
-            6 -> DrawableIds.ic_side_menu_last
+            0 -> R.drawable.ic_side_menu_first
+            1 -> R.drawable.ic_side_menu_second
+            2 -> R.drawable.ic_side_menu_third
+            3 -> R.drawable.ic_side_menu_fourth
+            4 -> R.drawable.ic_side_menu_fifth
+            5 -> if (CommonUtils.isExpiredDate()) R.drawable.ic_side_menu_extra else R.drawable.ic_side_menu_last
+            6 -> R.drawable.ic_side_menu_last
             else -> return
         }
         holder.icon?.setImageResource(resId)
@@ -59,11 +54,11 @@ class DrawerListAdapter(private val context: Context) : BaseAdapter() {
     private fun showVersion(holder: ViewHolder) {
         holder.icon?.visibility = View.INVISIBLE
         val version = String.format(
-            context.getString(StringIds.side_menu_version),
+            context.getString(R.string.side_menu_version),
             LoadingIndicator.getVersionName(context)
         )
         // Colours the whole string, from 0 to its length.
-        holder.title?.text = LoadingIndicator.getColoredText(context, version, ColorIds.version_text, 0, version.length)
+        holder.title?.text = LoadingIndicator.getColoredText(context, version, R.color.version_text, 0, version.length)
         holder.title?.textSize = 16f
     }
 
@@ -81,13 +76,13 @@ class DrawerListAdapter(private val context: Context) : BaseAdapter() {
         // carry one.
         if (null == convertView) {
             convertView = LayoutInflater.from(context).inflate(
-                LayoutIds.drawer_list_item,
+                R.layout.drawer_list_item,
                 viewGroup,
                 false
             )
             holder = ViewHolder()
-            holder.icon = convertView!!.findViewById(ViewIds.drawer_item_icon) as ImageView?
-            holder.title = convertView.findViewById(ViewIds.drawer_item_title) as TextView?
+            holder.icon = convertView!!.findViewById(R.id.drawer_item_icon) as ImageView?
+            holder.title = convertView.findViewById(R.id.drawer_item_title) as TextView?
             convertView.tag = holder
         } else {
             // Reuses the cached child views instead of calling findViewById again for each bind.

@@ -11,10 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.seltelix.core.sptai.LayoutIds;
 import com.seltelix.core.sptai.R;
 import com.seltelix.core.sptai.database.dao.FavoriteDao;
-import com.seltelix.core.sptai.database.vo.FavoriteVo;
+import com.seltelix.core.sptai.database.entity.FavoriteVo;
 import com.seltelix.core.sptai.view.activity.info.FavoriteActivity;
 
 import java.util.HashMap;
@@ -57,7 +56,7 @@ public final class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.
     @Override
     public FavoriteViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         final Context context = this.context;
-        final View view = LayoutInflater.from(context).inflate(LayoutIds.favoriteRow, parent, false);
+        final View view = LayoutInflater.from(context).inflate(R.layout.row_favorite, parent, false);
         return new FavoriteViewHolder(view);
     }
 
@@ -95,11 +94,11 @@ public final class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.
             // Each view is checked for null because findViewById returns null when the id is not
             // in the inflated layout.
             if (this.requestText != null) {
-                this.requestText.setText((CharSequence) favoriteVo.getReqTxt());
+                this.requestText.setText((CharSequence) favoriteVo.getRequestText());
             }
 
             if (this.responseText != null) {
-                this.responseText.setText((CharSequence) favoriteVo.getResTxt());
+                this.responseText.setText((CharSequence) favoriteVo.getResponseText());
             }
 
             if (this.languageText != null) {
@@ -152,10 +151,10 @@ public final class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.
          */
         private static final void openFullView(FavoriteVo favorite, FavoriteAdapter adapter, View it) {
             Map objMap = new HashMap();
-            objMap.put("reqTxt", favorite.getReqTxt());
-            objMap.put("resTxt", favorite.getResTxt());
-            objMap.put("source", favorite.getSource());
-            objMap.put("target", favorite.getTarget());
+            objMap.put("reqTxt", favorite.getRequestText());
+            objMap.put("resTxt", favorite.getResponseText());
+            objMap.put("source", favorite.getSourceLang());
+            objMap.put("target", favorite.getTargetLang());
             Message message = adapter.getHandler().obtainMessage(2, objMap);
             adapter.getHandler().sendMessage(message);
         }

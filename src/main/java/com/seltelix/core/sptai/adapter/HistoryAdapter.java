@@ -11,10 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.seltelix.core.sptai.LayoutIds;
 import com.seltelix.core.sptai.R;
 import com.seltelix.core.sptai.database.dao.HistoryDao;
-import com.seltelix.core.sptai.database.vo.HistoryVo;
+import com.seltelix.core.sptai.database.entity.HistoryVo;
 import com.seltelix.core.sptai.view.activity.info.HistoryActivity;
 
 import java.util.HashMap;
@@ -57,7 +56,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
     @Override
     public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         final Context context = this.context;
-        final View view = LayoutInflater.from(context).inflate(LayoutIds.historyRow, parent, false);
+        final View view = LayoutInflater.from(context).inflate(R.layout.row_history, parent, false);
         return new HistoryViewHolder(view);
     }
 
@@ -95,11 +94,11 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
             // findViewById gives null for an id the row layout lacks, so each view is checked
             // before use.
             if (this.requestText != null) {
-                this.requestText.setText((CharSequence) history.getReqTxt());
+                this.requestText.setText((CharSequence) history.getRequestText());
             }
 
             if (this.responseText != null) {
-                this.responseText.setText((CharSequence) history.getResTxt());
+                this.responseText.setText((CharSequence) history.getResponseText());
             }
 
             if (this.languageText != null) {
@@ -153,10 +152,10 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
          */
         private static final void openFullView(HistoryVo history, HistoryAdapter adapter, View it) {
             Map objMap = new HashMap();
-            objMap.put("reqTxt", history.getReqTxt());
-            objMap.put("resTxt", history.getResTxt());
-            objMap.put("source", history.getSource());
-            objMap.put("target", history.getTarget());
+            objMap.put("reqTxt", history.getRequestText());
+            objMap.put("resTxt", history.getResponseText());
+            objMap.put("source", history.getSourceLang());
+            objMap.put("target", history.getTargetLang());
             Message message = adapter.getHandler().obtainMessage(2, objMap);
             adapter.getHandler().sendMessage(message);
         }

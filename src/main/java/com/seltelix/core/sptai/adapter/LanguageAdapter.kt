@@ -1,5 +1,6 @@
 package com.seltelix.core.sptai.adapter
 
+import com.seltelix.core.sptai.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -8,10 +9,7 @@ import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.seltelix.core.sptai.ColorIds
-import com.seltelix.core.sptai.LayoutIds
-import com.seltelix.core.sptai.ViewIds
-import com.seltelix.core.sptai.model.LanguageItem
+import com.seltelix.core.sptai.constants.LanguageItem
 import com.seltelix.core.sptai.util.CommonUtils
 
 class LanguageAdapter(
@@ -35,9 +33,9 @@ class LanguageAdapter(
     }
 
     /**
-     * Returns the item's name, which may be null.
+     * Returns the item's label.
      */
-    override fun getItem(i: Int): String? = items[i].name
+    override fun getItem(i: Int): String = items[i].lang
 
     override fun getCount(): Int = items.size
 
@@ -49,14 +47,14 @@ class LanguageAdapter(
 
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(
-                LayoutIds.item_language,
+                R.layout.item_language,
                 group,
                 false
             )
             holder = ViewHolder()
-            holder.flag = convertView!!.findViewById(ViewIds.language_flag) as ImageView?
-            holder.name = convertView.findViewById(ViewIds.language_name) as TextView?
-            holder.divider = convertView.findViewById(ViewIds.language_divider)
+            holder.flag = convertView!!.findViewById(R.id.language_flag) as ImageView?
+            holder.name = convertView.findViewById(R.id.language_name) as TextView?
+            holder.divider = convertView.findViewById(R.id.language_divider)
             convertView.tag = holder
         } else {
             holder = convertView.tag as ViewHolder
@@ -69,7 +67,7 @@ class LanguageAdapter(
         holder.name?.setTextColor(
             ContextCompat.getColor(
                 context,
-                if (i == selectedIndex) ColorIds.language_text_selected else ColorIds.language_text
+                if (i == selectedIndex) R.color.language_text_selected else R.color.language_text
             )
         )
         // The divider is hidden on the last row only. With 4 items, rows 0–2 show it and row 3

@@ -5,7 +5,7 @@ package com.seltelix.core.sptai.config;
  * writes the same process-wide values.
  */
 public final class AppConfig {
-    public static final AppConfig INSTANCE = new AppConfig();
+    public static final AppConfig instance = new AppConfig();
     /**
      * Debug mode stays on until setDebugMode(false) is called.
      */
@@ -99,6 +99,10 @@ public final class AppConfig {
 
     public final void setEndpoint(String value) {
         this.endpoint = value;
+    }
+
+    public final void setSecret(String value) {
+        this.secret = value;
     }
 
     public final void setLicense(String value) {

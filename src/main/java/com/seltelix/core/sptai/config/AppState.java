@@ -11,7 +11,7 @@ import java.util.List;
  */
 public final class AppState {
 
-    public static final AppState INSTANCE = new AppState();
+    public static final AppState instance = new AppState();
     private static boolean isLoggedIn;
     /**
      * Public and static, so it can be assigned directly or through setMainHandler. Both write the

@@ -8,12 +8,14 @@ import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.seltelix.core.sptai.database.dao.FavoriteDao
 import com.seltelix.core.sptai.database.dao.HistoryDao
+import com.seltelix.core.sptai.database.entity.FavoriteVo
+import com.seltelix.core.sptai.database.entity.HistoryVo
 
 /**
  * Bumping version needs a matching Migration below, or the destructive fallback wipes stored
  * history and favorites.
  */
-@Database(entities = [History::class, Favorite::class], version = 3, exportSchema = false)
+@Database(entities = [HistoryVo::class, FavoriteVo::class], version = 3, exportSchema = false)
 abstract class TranslatorDB : RoomDatabase() {
     abstract fun favoriteDao(): FavoriteDao
 

@@ -71,7 +71,7 @@ public final class TranslatorDB_Impl extends TranslatorDB {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase db) {
+      public void onCreate(SupportSQLiteDatabase db) {
         if (TranslatorDB_Impl.this.mCallbacks != null) {
           int _size = TranslatorDB_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
@@ -105,7 +105,7 @@ public final class TranslatorDB_Impl extends TranslatorDB {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // Expected shape of tbl_history: name, type, not-null flag, primary-key position (1 for
         // id, 0 otherwise), default and origin. It must match createAllTables exactly, or
         // validation fails after each migration.
@@ -154,6 +154,20 @@ public final class TranslatorDB_Impl extends TranslatorDB {
     // The factory in config decides which SQLite implementation backs the helper.
     final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `tbl_history`");
+      _db.execSQL("DELETE FROM `tbl_favorite`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
   }
 
   @Override

@@ -1,5 +1,6 @@
 package com.seltelix.core.sptai.dialog
 
+import com.seltelix.core.sptai.R
 import android.content.Context
 import android.os.Handler
 import android.view.LayoutInflater
@@ -16,12 +17,10 @@ import com.google.android.gms.ads.VideoOptions
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
-import com.seltelix.core.sptai.LayoutIds
-import com.seltelix.core.sptai.ViewIds
 import com.seltelix.core.sptai.config.AppConfig
 import com.seltelix.core.sptai.databinding.DialogAdsBinding
 import com.seltelix.core.sptai.databinding.NativeAdViewBinding
-import lib.app.util.ErrorLogger
+import lib.core.util.ErrorLogger
 
 /**
  * Cannot be cancelled by back or outside touch, so it closes only through its two buttons. The ad
@@ -37,7 +36,7 @@ class NativeAdDialog(ctx: Context) : DimDialog(ctx) {
         context = ctx
         binding = DataBindingUtil.inflate(
             LayoutInflater.from(getContext()),
-            LayoutIds.dialog_ads,
+            R.layout.dialog_ads,
             null,
             false
         ) as DialogAdsBinding
@@ -62,7 +61,7 @@ class NativeAdDialog(ctx: Context) : DimDialog(ctx) {
             // Sends an empty message with what = 0; the handler's owner decides what it means.
             exitHandler.sendEmptyMessage(0)
         } catch (e: Exception) {
-            ErrorLogger.log(e)
+            ErrorLogger.error(e)
         }
     }
 
@@ -72,15 +71,15 @@ class NativeAdDialog(ctx: Context) : DimDialog(ctx) {
      * ids.
      */
     private fun populateAdView(nativeAd: NativeAd, adView: NativeAdView) {
-        adView.setMediaView(adView.findViewById(ViewIds.ad_media))
-        adView.setHeadlineView(adView.findViewById(ViewIds.ad_headline))
-        adView.setBodyView(adView.findViewById(ViewIds.ad_body))
-        adView.setCallToActionView(adView.findViewById(ViewIds.ad_call_to_action))
-        adView.setIconView(adView.findViewById(ViewIds.ad_app_icon))
-        adView.setPriceView(adView.findViewById(ViewIds.ad_price))
-        adView.setStarRatingView(adView.findViewById(ViewIds.ad_stars))
-        adView.setStoreView(adView.findViewById(ViewIds.ad_store))
-        adView.setAdvertiserView(adView.findViewById(ViewIds.ad_advertiser))
+        adView.setMediaView(adView.findViewById(R.id.ad_media))
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline))
+        adView.setBodyView(adView.findViewById(R.id.ad_body))
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action))
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon))
+        adView.setPriceView(adView.findViewById(R.id.ad_price))
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars))
+        adView.setStoreView(adView.findViewById(R.id.ad_store))
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser))
 
         (adView.getHeadlineView() as TextView).text = nativeAd.headline
 
@@ -141,7 +140,7 @@ class NativeAdDialog(ctx: Context) : DimDialog(ctx) {
 
     private fun loadAd() {
         // The second argument is the ad unit id that AdLoader.Builder takes.
-        val builder = AdLoader.Builder(getContext(), AppConfig.locale)
+        val builder = AdLoader.Builder(getContext(), AppConfig.instance.locale)
 
         builder.forNativeAd(object : NativeAd.OnNativeAdLoadedListener {
             override fun onNativeAdLoaded(unifiedNativeAd: NativeAd) {
@@ -149,7 +148,7 @@ class NativeAdDialog(ctx: Context) : DimDialog(ctx) {
                 val binding = DataBindingUtil.inflate(
                     LayoutInflater.from(
                         getContext()
-                    ), LayoutIds.native_ad_view, null, false
+                    ), R.layout.native_ad_view, null, false
                 ) as NativeAdViewBinding
                 populateAdView(unifiedNativeAd, binding.adView)
 
@@ -161,7 +160,7 @@ class NativeAdDialog(ctx: Context) : DimDialog(ctx) {
             }
         })
 
-        val videoOptions = VideoOptions.Builder().b(true).build()
+        val videoOptions = VideoOptions.Builder().setStartMuted(true).build()
         builder.withNativeAdOptions(
             NativeAdOptions.Builder().setVideoOptions(videoOptions).build()
         )
@@ -177,7 +176,7 @@ class NativeAdDialog(ctx: Context) : DimDialog(ctx) {
         try {
             loadAd()
         } catch (e: Exception) {
-            ErrorLogger.log(e)
+            ErrorLogger.error(e)
         }
     }
 

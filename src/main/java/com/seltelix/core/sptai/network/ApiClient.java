@@ -3,8 +3,8 @@ package com.seltelix.core.sptai.network;
 import com.seltelix.core.sptai.net.ssl.HttpClientFactory;
 import com.seltelix.core.sptai.network.translation.TranslateApi;
 
-import i.u;
-import i.z.a.k;
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Builds a new API client on every call. Both methods return TranslateApi and differ only in base
@@ -17,22 +17,22 @@ public final class ApiClient {
     }
 
     public final TranslateApi getNaverApi() {
-        u retrofit = new u.b()
-                .b("https://openapi.naver.com/")
-                .f(HttpClientFactory.instance.createClient())
-                .a(k.f())
-                .d();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(System.getProperty("translator.papago.url", "https://openapi.naver.com/"))
+                .client(HttpClientFactory.instance.createClient())
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .build();
 
-        return (TranslateApi) retrofit.b(TranslateApi.class);
+        return (TranslateApi) retrofit.create(TranslateApi.class);
     }
 
     public final TranslateApi getTranslateApi() {
         // Same setup as getNaverApi, with a different host and port.
-        u retrofit = new u.b()
-                .b("http://api.translator.example:14080/")
-                .f(HttpClientFactory.instance.createClient())
-                .a(k.f())
-                .d();
-        return (TranslateApi) retrofit.b(TranslateApi.class);
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(System.getProperty("translator.api.url", "http://api.translator.example:14080/"))
+                .client(HttpClientFactory.instance.createClient())
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .build();
+        return (TranslateApi) retrofit.create(TranslateApi.class);
     }
 }

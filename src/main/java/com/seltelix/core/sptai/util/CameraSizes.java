@@ -2,7 +2,7 @@ package com.seltelix.core.sptai.util;
 
 import android.util.Size;
 
-import com.seltelix.core.sptai.constant.SizeEntry;
+import com.seltelix.core.sptai.constants.SizeEntry;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ public final class CameraSizes {
         // Default when no entry matches the width. Because every entry is scanned, a later match
         // overrides an earlier one.
         int height = 2560;
-        final ArrayList<SizeEntry> sizes = SizeEntry.companion.getSizes();
+        final ArrayList<SizeEntry> sizes = SizeEntry.getSizes();
         final int count = sizes.size();
         if (count > 0) {
             int index = 0;

@@ -5,15 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import lib.core.util.ErrorLogger;
-
 import com.gun0912.tedpermission.PermissionListener;
-import com.gun0912.tedpermission.TedPermission;
+import com.gun0912.tedpermission.normal.TedPermission;
 import com.seltelix.core.sptai.R;
 import com.seltelix.core.sptai.config.AppState;
-import com.seltelix.core.sptai.constant.IntentExtra;
+import com.seltelix.core.sptai.constants.IntentExtra;
 import com.seltelix.core.sptai.view.activity.CaptureActivity;
 import com.seltelix.core.sptai.view.activity.GalleryActivity;
+
+import lib.core.util.ErrorLogger;
 
 /**
  * Routing depends only on AppState's selected index, which CaptureDialog sets.
@@ -39,12 +39,12 @@ public final class CaptureNavigator {
             // activity and the log label differ.
             intent.putExtra(IntentExtra.IN_SOURCE_LANG.getKey(), appState.getSourceLang());
             intent.putExtra(IntentExtra.IN_TARGET_LANG.getKey(), appState.getTargetLang());
-            ErrorLogger.instance.log("goCaptureActivity Camera source = " + appState.getSourceLang() + ", target = " + appState.getTargetLang());
+            ErrorLogger.debug("goCaptureActivity Camera source = " + appState.getSourceLang() + ", target = " + appState.getTargetLang());
         } else if (selectedIndex == 2) {
             intent = new Intent(ctx, GalleryActivity.class);
             intent.putExtra(IntentExtra.IN_SOURCE_LANG.getKey(), appState.getSourceLang());
             intent.putExtra(IntentExtra.IN_TARGET_LANG.getKey(), appState.getTargetLang());
-            ErrorLogger.instance.log("goCaptureActivity Gallery source = " + appState.getSourceLang() + ", target = " + appState.getTargetLang());
+            ErrorLogger.debug("goCaptureActivity Gallery source = " + appState.getSourceLang() + ", target = " + appState.getTargetLang());
         } else {
             intent = null;
         }
@@ -55,9 +55,9 @@ public final class CaptureNavigator {
     /** Requests the camera permission when the selected flow is the camera (index 1). */
     public final void requestCameraPermission(Context ctx, PermissionListener pmListener) {
         if (AppState.instance.getSelectedIndex() == 1) {
-            TedPermission.with(ctx)
+            TedPermission.create()
                     .setPermissionListener(pmListener)
-                    .b(ctx.getString(R.string.permission_camera))
+                    .setDeniedMessage(ctx.getString(R.string.permission_camera))
                     .setPermissions(Manifest.permission.CAMERA)
                     .check();
         }

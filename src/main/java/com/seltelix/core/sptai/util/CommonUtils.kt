@@ -17,9 +17,6 @@ import android.widget.Toast
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import base.android.util.ErrorLogger
-import base.android.util.NetworkUtils
-import base.android.util.PrefStore
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -33,7 +30,10 @@ import com.seltelix.core.sptai.constants.PrefKey
 import com.seltelix.core.sptai.database.TranslatorDB
 import com.seltelix.core.sptai.database.entity.FavoriteVo
 import com.seltelix.core.sptai.database.entity.HistoryVo
-import compat.toast.ToastCompat
+import lib.core.util.ErrorLogger
+import lib.core.util.LoadingIndicator
+import lib.core.util.PrefStore
+import me.drakeet.support.toast.ToastCompat
 import splitties.init.appCtx
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -53,7 +53,7 @@ object CommonUtils {
     private fun updateFavoriteIcon(db: TranslatorDB, reqTxt: String, activity: Activity, iv: ImageView) {
         // Any favorite row matching reqTxt shows the filled star. A count of zero shows the
         // outlined one.
-        if (db.favoriteDao().getCount(reqTxt) > 0) {
+        if (db.favoriteDao().countByRequestText(reqTxt) > 0) {
             activity.runOnUiThread { setFilledIcon(iv) }
         } else {
             activity.runOnUiThread { setOutlinedIcon(iv) }
@@ -108,13 +108,13 @@ object CommonUtils {
             // The timestamp is second-precision text in the device's default time zone.
             val date = SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(Date())
             val historyVo = HistoryVo()
-            historyVo.reqTxt = reqTxt
-            historyVo.resTxt = resTxt
-            historyVo.reqLang = source
-            historyVo.resLang = target
+            historyVo.requestText = reqTxt
+            historyVo.responseText = resTxt
+            historyVo.sourceLang = source
+            historyVo.targetLang = target
             historyVo.date = date
 
-            ErrorLogger.log("historyVo : $historyVo")
+            ErrorLogger.debug("historyVo : $historyVo")
 
             // The insert runs on its own thread, so the row may not be readable yet when this
             // method returns.
@@ -148,7 +148,7 @@ object CommonUtils {
 
         // With no network no ad is requested. The container is only switched to VISIBLE after an
         // ad loads.
-        if (NetworkUtils.isNetworkAvailable(ctx)) {
+        if (LoadingIndicator.isNetworkAvailable(ctx)) {
             val adRequest = AdRequest.Builder().build()
             adView.loadAd(adRequest)
             adView.setAdListener(object : AdListener() {
@@ -205,13 +205,13 @@ object CommonUtils {
                      resLang: String) {
         val date = SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(Date())
         val favoriteVo = FavoriteVo()
-        favoriteVo.reqTxt = reqTxt
-        favoriteVo.resTxt = resTxt
-        favoriteVo.reqLang = reqLang
-        favoriteVo.resLang = resLang
+        favoriteVo.requestText = reqTxt
+        favoriteVo.responseText = resTxt
+        favoriteVo.sourceLang = reqLang
+        favoriteVo.targetLang = resLang
         favoriteVo.date = date
 
-        ErrorLogger.log("favoriteVo : $favoriteVo")
+        ErrorLogger.debug("favoriteVo : $favoriteVo")
 
         // The insert runs on its own thread, so the row may not be readable yet when this method
         // returns.

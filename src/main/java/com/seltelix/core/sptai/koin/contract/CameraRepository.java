@@ -3,7 +3,7 @@ package com.seltelix.core.sptai.koin.contract;
 import android.graphics.Bitmap;
 
 import androidx.camera.lifecycle.ProcessCameraProvider;
-import androidx.lifecycle.t;
+import androidx.lifecycle.MutableLiveData;
 
 public interface CameraRepository {
     boolean hasBackCamera(ProcessCameraProvider cameraProvider);
@@ -13,7 +13,7 @@ public interface CameraRepository {
     /**
      * Recognized text is delivered later through recognizedText, not returned.
      */
-    void recognize(Bitmap bitmap, t<String> recognizedText) throws Exception;
+    void recognize(Bitmap bitmap, MutableLiveData<String> recognizedText) throws Exception;
 
     String getCaptureMessage(String language);
 }

@@ -2,11 +2,11 @@ package com.seltelix.core.sptai.koin.contract;
 
 import android.graphics.Bitmap;
 
-import androidx.lifecycle.t;
+import androidx.lifecycle.MutableLiveData;
 
 public interface TextRecognizer {
     /**
      * sourceCode receives the source language from RecognitionViewModel.
      */
-    void recognize(Bitmap bitmap, String sourceCode, t<String> recognizedText);
+    void recognize(Bitmap bitmap, String sourceCode, MutableLiveData<String> recognizedText);
 }

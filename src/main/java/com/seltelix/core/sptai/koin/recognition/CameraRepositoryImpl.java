@@ -4,20 +4,22 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import androidx.camera.lifecycle.ProcessCameraProvider;
-import androidx.lifecycle.t;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.firebase.ml.vision.FirebaseVision;
-import com.google.firebase.ml.vision.e.a;
+import com.google.firebase.ml.vision.common.FirebaseVisionImage;
+import com.google.firebase.ml.vision.text.FirebaseVisionText;
 import com.seltelix.core.sptai.R;
 import com.seltelix.core.sptai.koin.contract.CameraRepository;
-import com.seltelix.core.sptai.pref.PrefKey;
+import com.seltelix.core.sptai.constants.PrefKey;
 
-import common.android.util.ErrorLogger;
-import common.android.util.PrefStore;
+import androidx.camera.core.CameraInfoUnavailableException;
+import androidx.camera.core.CameraSelector;
 
-import d.d.a.w1;
+import kotlin.text.Regex;
 
-import kotlin.o0.i;
+import lib.core.util.ErrorLogger;
+import lib.core.util.PrefStore;
 
 /**
  * Camera checks, text recognition and the capture prompt. Failures reach the user as messages
@@ -33,52 +35,52 @@ public final class CameraRepositoryImpl implements CameraRepository {
 
     public CameraRepositoryImpl(Context ctx) {
         context = ctx;
-        prefs = PrefStore.Companion.getInstance(ctx, PrefKey.PREF_NAME.getValue());
+        prefs = PrefStore.getInstance(ctx, PrefKey.PREF_NAME.getKey());
     }
 
     @Override
     public boolean hasBackCamera(ProcessCameraProvider cameraProvider) {
         // A null provider reports no camera instead of throwing. This keeps callers safe before
         // the provider is set.
-        return cameraProvider == null ? false : cameraProvider.d(w1.b);
+        return cameraProvider == null ? false : hasCamera(cameraProvider, CameraSelector.DEFAULT_BACK_CAMERA);
     }
 
     @Override
     public boolean hasFrontCamera(ProcessCameraProvider cameraProvider) {
-        return cameraProvider == null ? false : cameraProvider.d(w1.a);
+        return cameraProvider == null ? false : hasCamera(cameraProvider, CameraSelector.DEFAULT_FRONT_CAMERA);
     }
 
     @Override
-    public void recognize(Bitmap bitmap, t<String> recognizedText) throws Exception {
+    public void recognize(Bitmap bitmap, MutableLiveData<String> recognizedText) throws Exception {
         // Only this error is thrown before the method returns, so it is the only one the caller's
         // catch can see.
         if (bitmap == null) {
-            ErrorLogger.Companion.logDebug("Bitmap is Null");
+            ErrorLogger.debug("Bitmap is Null");
             throw new Exception("[E803] " + context.getString(R.string.common_google_play_services_update_title));
         }
 
-        a image = a.a(bitmap);
+        FirebaseVisionImage image = FirebaseVisionImage.fromBitmap(bitmap);
 
         // Recognition runs asynchronously and this method returns first. The E801 and E802 errors
         // are thrown later, from the listeners.
-        FirebaseVision.b().a().a(image)
-                .d(visionText -> {
+        FirebaseVision.getInstance().getOnDeviceTextRecognizer().processImage(image)
+                .addOnSuccessListener(visionText -> {
                     try {
                         String result = "";
 
                         // Blocks are joined with a trailing space after each one. Blocks "A" and
                         // "B" give "A B ", and no blocks give "".
-                        for (Object block : visionText.a()) {
-                            result = result + ((com.google.firebase.ml.vision.j.b.d) block).d() + " ";
+                        for (Object block : visionText.getTextBlocks()) {
+                            result = result + ((FirebaseVisionText.TextBlock) block).getText() + " ";
                         }
-                        recognizedText.n(result);
+                        recognizedText.setValue(result);
                     } catch (Exception e) {
-                        ErrorLogger.Companion.logException(e);
+                        ErrorLogger.error(e);
                         throw sneakyThrow(new Exception("[E801] " + context.getString(R.string.common_google_play_services_update_title)));
                     }
                 })
-                .b(e -> {
-                    ErrorLogger.Companion.logException(e);
+                .addOnFailureListener(e -> {
+                    ErrorLogger.error(e);
                     throw sneakyThrow(new Exception("[E802] " + context.getString(R.string.common_google_play_services_update_title)));
                 });
 
@@ -87,10 +89,19 @@ public final class CameraRepositoryImpl implements CameraRepository {
     @Override
     public String getCaptureMessage(String language) {
         // line breaks are removed from the language name
-        String langName = new i("(\r\n|\r|\n|\n\r)").c(language, "");
+        String langName = new Regex("(\r\n|\r|\n|\n\r)").replace(language, "");
         // The cleaned name fills the placeholder in the message, so "Eng\nlish" shows as
         // "English".
         return String.format(context.getString(R.string.msg_select_capture_text), langName);
+    }
+
+    // hasCamera declares CameraInfoUnavailableException; a camera whose info is unavailable counts as absent.
+    private static boolean hasCamera(ProcessCameraProvider cameraProvider, CameraSelector selector) {
+        try {
+            return cameraProvider.hasCamera(selector);
+        } catch (CameraInfoUnavailableException e) {
+            return false;
+        }
     }
 
     // rethrows a checked exception from a listener that cannot declare it

@@ -2,38 +2,39 @@ package com.seltelix.core.sptai.koin.recognition;
 
 import android.graphics.Bitmap;
 
-import androidx.lifecycle.t;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.firebase.ml.vision.FirebaseVision;
-import com.google.firebase.ml.vision.e.a;
+import com.google.firebase.ml.vision.common.FirebaseVisionImage;
+import com.google.firebase.ml.vision.text.FirebaseVisionText;
 import com.seltelix.core.sptai.koin.contract.TextRecognizer;
 
 public final class MlKitTextRecognizer implements TextRecognizer {
 
     @Override
-    public void recognize(Bitmap bitmap, String sourceCode, t<String> recognizedText) {
+    public void recognize(Bitmap bitmap, String sourceCode, MutableLiveData<String> recognizedText) {
 
         // A null bitmap throws a checked Exception, even though the interface declares none.
         if (bitmap == null) throw sneakyThrow(new Exception("Bitmap is Null"));
 
-        a image = a.a(bitmap);
+        FirebaseVisionImage image = FirebaseVisionImage.fromBitmap(bitmap);
 
         // Asynchronous: the text and any failure arrive after this method returns.
-        FirebaseVision.b().a().a(image)
-                .d(visionText -> {
+        FirebaseVision.getInstance().getOnDeviceTextRecognizer().processImage(image)
+                .addOnSuccessListener(visionText -> {
                     try {
                         String result = "";
 
                         // Same join as the repository: each block is followed by one space.
-                        for (Object block : visionText.a()) {
-                            result = result + ((com.google.firebase.ml.vision.j.b.d) block).d() + " ";
+                        for (Object block : visionText.getTextBlocks()) {
+                            result = result + ((FirebaseVisionText.TextBlock) block).getText() + " ";
                         }
-                        recognizedText.n(result);
+                        recognizedText.setValue(result);
                     } catch (Exception e) {
                         throw e;
                     }
                 })
-                .b(e -> {
+                .addOnFailureListener(e -> {
                     // The failure is rethrown unchanged from the listener.
                     throw sneakyThrow(e);
                 });

@@ -4,22 +4,25 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 
-import base.app.util.ErrorLogger
-import base.app.util.LoadingIndicator
-import base.app.util.PrefStore
+import lib.core.util.ErrorLogger
+import lib.core.util.LoadingIndicator
+import lib.core.util.PrefStore
 
 import com.google.ads.consent.ConsentForm
 import com.google.ads.consent.ConsentFormListener
 import com.google.ads.consent.ConsentInfoUpdateListener
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.consent.ConsentStatus
-import com.google.android.gms.ads.a
-import com.google.android.gms.ads.m
-import com.google.android.gms.ads.o
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.seltelix.core.sptai.R
 import com.seltelix.core.sptai.config.AppConfig
 import com.seltelix.core.sptai.koin.contract.LinkRepository
-import com.seltelix.core.sptai.pref.PrefKey
+import com.seltelix.core.sptai.constants.PrefKey
 import com.seltelix.core.sptai.util.CommonUtils
 import com.seltelix.core.sptai.view.activity.MainActivity
 
@@ -32,7 +35,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import widget.toast.ToastHelper
+import me.drakeet.support.toast.ToastCompat
 
 /**
  * Runs the splash flow: consent check, an optional interstitial, then MainActivity. openLink must
@@ -42,7 +45,7 @@ class SplashImpl(private val ctx: Context) : LinkRepository {
 
     private lateinit var consentForm: ConsentForm
 
-    private var interstitialAd: com.google.android.gms.ads.c0.a? = null
+    private var interstitialAd: InterstitialAd? = null
 
     /**
      * Assigned in openLink. Reading it before that throws UninitializedPropertyAccessException.
@@ -66,31 +69,31 @@ class SplashImpl(private val ctx: Context) : LinkRepository {
         // Loading happens only when the date check, debug mode and network all pass. Otherwise
         // interstitialAd stays null, and showAds goes to MainActivity once its wait runs out.
         if (CommonUtils.isExpiredDate()) {
-            if (AppConfig.debugMode && LoadingIndicator.isNetworkAvailable(ctx)) {
-                com.google.android.gms.ads.c0.a.a(
+            if (AppConfig.instance.isDebugMode && LoadingIndicator.isNetworkAvailable(ctx)) {
+                InterstitialAd.load(
                     act,
-                    AppConfig.baseUrl,
-                    com.google.android.gms.ads.f_2.a().d(),
+                    AppConfig.instance.baseUrl,
+                    AdRequest.Builder().build(),
                     object :
-                        com.google.android.gms.ads.c0.b_2() {
+                        InterstitialAdLoadCallback() {
 
-                        override fun a(adError: o) {
-                            ErrorLogger.debug("onAdFailedToLoad adError = ${adError.c()}")
+                        override fun onAdFailedToLoad(adError: LoadAdError) {
+                            ErrorLogger.debug("onAdFailedToLoad adError = ${adError.message}")
                             openMainActivity(act)
                         }
 
-                        override fun b(ad: com.google.android.gms.ads.c0.a) {
+                        override fun onAdLoaded(ad: InterstitialAd) {
                             // Stored here so the polling in showAds can see it. Both callbacks of
                             // the object registered below lead to MainActivity.
                             interstitialAd = ad
 
-                            interstitialAd!!.b(object : m() {
-                                override fun a() {
+                            interstitialAd!!.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                                override fun onAdDismissedFullScreenContent() {
                                     openMainActivity(act)
                                 }
 
-                                override fun b(adError: a) {
-                                    ErrorLogger.debug("onAdFailedToShowFullScreenContent adError = ${adError.c()}")
+                                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                                    ErrorLogger.debug("onAdFailedToShowFullScreenContent adError = ${adError.message}")
                                     openMainActivity(act)
                                 }
                             })
@@ -117,7 +120,7 @@ class SplashImpl(private val ctx: Context) : LinkRepository {
             delayJob.await()
 
             if (interstitialAd != null) {
-                interstitialAd!!.c(act)
+                interstitialAd!!.show(act)
             } else {
                 openMainActivity(act)
             }
@@ -137,11 +140,11 @@ class SplashImpl(private val ctx: Context) : LinkRepository {
     }
 
     private fun loadConsentForm() {
-        val publisherIds = arrayOf(AppConfig.versionName)
+        val publisherIds = arrayOf(AppConfig.instance.versionName)
 
         val consentInformation = ConsentInformation.getInstance(ctx)
         // When this check is false, consent is skipped and ads go ahead directly.
-        if (consentInformation.h()) {
+        if (consentInformation.isRequestLocationInEeaOrUnknown()) {
             consentInformation.requestConsentInfoUpdate(
                 publisherIds,
                 object : ConsentInfoUpdateListener {
@@ -164,7 +167,7 @@ class SplashImpl(private val ctx: Context) : LinkRepository {
                                 val builder = ConsentForm.Builder(ctx, url)
                                     .withListener(object : ConsentFormListener() {
 
-                                        override fun d() {
+                                        override fun onConsentFormOpened() {
                                             //nothing to do
                                         }
 
@@ -177,7 +180,7 @@ class SplashImpl(private val ctx: Context) : LinkRepository {
                                             ) {
                                                 showAds()
                                             } else {
-                                                ToastHelper.makeText(
+                                                ToastCompat.makeText(
                                                     ctx,
                                                     ctx.getString(R.string.msg_gdpr_consent),
                                                     0
@@ -191,17 +194,17 @@ class SplashImpl(private val ctx: Context) : LinkRepository {
                                             //nothing to do
                                         }
 
-                                        override fun c() {
+                                        override fun onConsentFormLoaded() {
                                             // Relies on consentForm, which is assigned from the
                                             // build result below.
-                                            consentForm.n()
+                                            consentForm.show()
                                         }
                                     })
                                     .withPersonalizedAdsOption()
                                     .withNonPersonalizedAdsOption()
 
                                 consentForm = builder.build()
-                                consentForm.m()
+                                consentForm.load()
                             }
 
                             ConsentStatus.PERSONALIZED -> {

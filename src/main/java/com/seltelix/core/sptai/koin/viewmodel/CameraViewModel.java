@@ -4,36 +4,42 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import androidx.camera.lifecycle.ProcessCameraProvider;
-import androidx.lifecycle.b0;
-import androidx.lifecycle.t;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.seltelix.core.sptai.koin.contract.CameraRepository;
 
-import d.d.a.f2;
-import d.d.a.g2;
-import d.d.a.p1;
-import d.d.a.r2;
+import androidx.camera.core.Camera;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.Preview;
+
+import com.google.common.util.concurrent.ListenableFuture;
+
+import me.drakeet.support.toast.ToastCompat;
+
+import splitties.init.AppCtxKt;
 
 import java.util.concurrent.ExecutorService;
 
 /**
  * Holds camera setup state and recognition output between calls from the screen.
  */
-public final class CameraViewModel extends b0 {
+public final class CameraViewModel extends ViewModel {
 
     private final CameraRepository repo;
 
-    private t<String> recognizedLive = new t<>();
+    private MutableLiveData<String> recognizedLive = new MutableLiveData<>();
     public ExecutorService cameraExecutor;
 
-    private e.a.c.a.a.a<ProcessCameraProvider> cameraProviderFuture;
+    private ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
     private ProcessCameraProvider cameraProvider;
-    private f2 imageAnalysis;
-    private g2 preview;
+    private ImageAnalysis imageAnalysis;
+    private Preview preview;
 
-    private p1 camera;
+    private Camera camera;
     private int cameraLensFacing = 1;
-    private r2 imageCapture;
+    private ImageCapture imageCapture;
 
     private Uri imageUri;
 
@@ -74,6 +80,10 @@ public final class CameraViewModel extends b0 {
         this.sourceText = sourceText;
     }
 
+    public final String getFallbackText() {
+        return fallbackText;
+    }
+
     public final void setFallbackText(String fallbackText) {
         this.fallbackText = fallbackText;
     }
@@ -86,11 +96,11 @@ public final class CameraViewModel extends b0 {
         return cameraExecutor;
     }
 
-    public final void setCameraProviderFuture(e.a.c.a.a.a<ProcessCameraProvider> future) {
+    public final void setCameraProviderFuture(ListenableFuture<ProcessCameraProvider> future) {
         cameraProviderFuture = future;
     }
 
-    public final e.a.c.a.a.a<ProcessCameraProvider> getCameraProviderFuture() {
+    public final ListenableFuture<ProcessCameraProvider> getCameraProviderFuture() {
         return cameraProviderFuture;
     }
 
@@ -102,7 +112,7 @@ public final class CameraViewModel extends b0 {
         return cameraProvider;
     }
 
-    public final f2 getImageAnalysis() {
+    public final ImageAnalysis getImageAnalysis() {
         return imageAnalysis;
     }
 
@@ -114,15 +124,15 @@ public final class CameraViewModel extends b0 {
         return imageUri;
     }
 
-    public final void setPreview(g2 previewUseCase) {
+    public final void setPreview(Preview previewUseCase) {
         preview = previewUseCase;
     }
 
-    public final g2 getPreview() {
+    public final Preview getPreview() {
         return preview;
     }
 
-    public final void setCamera(p1 cam) {
+    public final void setCamera(Camera cam) {
         camera = cam;
     }
 
@@ -134,15 +144,15 @@ public final class CameraViewModel extends b0 {
         cameraLensFacing = lensFacing;
     }
 
-    public final void setImageCapture(r2 capture) {
+    public final void setImageCapture(ImageCapture capture) {
         imageCapture = capture;
     }
 
-    public final r2 getImageCapture() {
+    public final ImageCapture getImageCapture() {
         return imageCapture;
     }
 
-    public final t<String> getRecognizedLive() {
+    public final MutableLiveData<String> getRecognizedLive() {
         return recognizedLive;
     }
 
@@ -150,11 +160,11 @@ public final class CameraViewModel extends b0 {
      * Field initializers run before the constructor body whatever their position, so resultLive is
      * never null here.
      */
-    public final t<String> getResultLive() {
+    public final MutableLiveData<String> getResultLive() {
         return resultLive;
     }
 
-    private t<String> resultLive = new t<>();
+    private MutableLiveData<String> resultLive = new MutableLiveData<>();
 
     /**
      * False while cameraProvider is unset, because the repository treats a null provider as no
@@ -179,8 +189,8 @@ public final class CameraViewModel extends b0 {
             String message = e.getMessage();
             // Uses the tagged message from the repository, for example "[E803] ...". It falls back
             // to fallbackText only when that message is null.
-            j.g.b.b(
-                    splitties.init.a.b(), message == null ? fallbackText : message, 0
+            ToastCompat.makeText(
+                    AppCtxKt.getAppCtx(), message == null ? fallbackText : message, 0
             ).show();
         }
 

@@ -2,14 +2,14 @@ package com.seltelix.core.sptai.koin.viewmodel;
 
 import android.app.Activity;
 
-import androidx.lifecycle.b0;
+import androidx.lifecycle.ViewModel;
 
 import com.seltelix.core.sptai.koin.contract.LinkRepository;
 
 /**
  * Pass-through to LinkRepository with no state of its own.
  */
-public final class LinkViewModel extends b0 {
+public final class LinkViewModel extends ViewModel {
 
     private final LinkRepository repo;
 

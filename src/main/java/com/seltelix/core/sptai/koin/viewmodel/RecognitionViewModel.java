@@ -2,28 +2,28 @@ package com.seltelix.core.sptai.koin.viewmodel;
 
 import android.graphics.Bitmap;
 
-import androidx.lifecycle.b0;
-import androidx.lifecycle.t;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.seltelix.core.sptai.koin.contract.TextRecognizer;
 
 /**
  * Passes the chosen source language to the recognizer and exposes the result through resultLive.
  */
-public final class RecognitionViewModel extends b0 {
+public final class RecognitionViewModel extends ViewModel {
 
     private final TextRecognizer repo;
     private String sourceLanguage = "";
     private String targetLanguage = "";
     private String fallbackText = "";
-    private t<String> resultLive = new t<>();
+    private MutableLiveData<String> resultLive = new MutableLiveData<>();
 
     public RecognitionViewModel(TextRecognizer repo) {
         super();
         this.repo = repo;
     }
 
-    public final t<String> getResultLive() {
+    public final MutableLiveData<String> getResultLive() {
         return resultLive;
     }
 

@@ -1,6 +1,6 @@
 package com.seltelix.core.sptai.net.ssl;
 
-import f.d0;
+import okhttp3.OkHttpClient;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -15,7 +15,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public final class HttpClientFactory {
-    public static final HttpClientFactory INSTANCE = new HttpClientFactory();
+    public static final HttpClientFactory instance = new HttpClientFactory();
 
     private HttpClientFactory() {
     }
@@ -28,20 +28,20 @@ public final class HttpClientFactory {
         return HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sslSession);
     }
 
-    public final d0 createClient() {
+    public final OkHttpClient createClient() {
         try {
             // Trust manager backed by the platform's default trust store
             final TrustManager[] trustManagers = new TrustManager[]{
                     new SystemTrustManager()
             };
-            final d0.b_2 builder = new d0.b_2();
+            final OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // The cast always holds because the array holds only the one SystemTrustManager built
             // above.
-            builder.e(new TlsSocketFactory(), (X509TrustManager) trustManagers[0]);
-            builder.c(HttpClientFactory::hostnameVerifier);
-            builder.d(40, TimeUnit.SECONDS);
-            builder.b(40, TimeUnit.SECONDS);
-            d0 result = builder.a();
+            builder.sslSocketFactory(new TlsSocketFactory(), (X509TrustManager) trustManagers[0]);
+            builder.hostnameVerifier(HttpClientFactory::hostnameVerifier);
+            builder.readTimeout(40, TimeUnit.SECONDS);
+            builder.connectTimeout(40, TimeUnit.SECONDS);
+            OkHttpClient result = builder.build();
             return result;
         } catch (Exception e) {
             throw new RuntimeException(e);

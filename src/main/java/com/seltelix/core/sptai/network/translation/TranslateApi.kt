@@ -1,11 +1,13 @@
 package com.seltelix.core.sptai.network.translation
 
-import f.h0
+import okhttp3.RequestBody
 
-import i.a0.e_2
-import i.a0.k
-import i.a0.o
-import i.d_2
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.Headers
+import retrofit2.http.POST
 
 import java.util.HashMap
 
@@ -14,25 +16,25 @@ interface TranslateApi {
     /**
      * Every call sends a fixed "cp" header with an id and key joined by "|".
      */
-    @k(
+    @Headers(
         "cp: YOUR_APP_ID|YOUR_API_KEY"
     )
-    @o("trans")
-    fun translate(@i.a0.a body: h0): d_2<String>
+    @POST("trans")
+    fun translate(@Body body: RequestBody): Call<String>
 
-    @k(
+    @Headers(
         "cp: YOUR_APP_ID|YOUR_API_KEY"
     )
-    @o("transliterate")
-    fun transliterate(@i.a0.a body: h0): d_2<String>
+    @POST("transliterate")
+    fun transliterate(@Body body: RequestBody): Call<String>
 
-    @e_2
-    @o("v1/papago/n2mt")
-    @k(
+    @FormUrlEncoded
+    @POST("v1/papago/n2mt")
+    @Headers(
         "Content-type: application/x-www-form-urlencoded; charset=UTF-8",
         "X-Naver-Client-Id: YOUR_CLIENT_ID",
         "X-Naver-Client-Secret: YOUR_CLIENT_SECRET"
     )
-    fun translatePapago(@i.a0.d_2 body: HashMap<String, String>): d_2<String>
+    fun translatePapago(@FieldMap body: HashMap<String, String>): Call<String>
 
 }

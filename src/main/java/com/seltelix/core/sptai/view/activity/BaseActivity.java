@@ -10,13 +10,13 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdView;
+import com.seltelix.core.sptai.config.AppState;
+import com.seltelix.core.sptai.constants.PrefKey;
+import com.seltelix.core.sptai.database.TranslatorDB;
+
 import lib.core.util.ErrorLogger;
 import lib.core.util.PrefStore;
-
-import com.google.android.gms.ads.i_2;
-import com.seltelix.core.sptai.config.AppState;
-import com.seltelix.core.sptai.constant.PrefKey;
-import com.seltelix.core.sptai.database.TranslatorDB;
 
 /**
  * Every subclass gets portrait lock, preferences, logger settings and the shared database from
@@ -40,12 +40,12 @@ public class BaseActivity extends AppCompatActivity {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
-    protected final i_2 createDialog() {
-        return new i_2(this);
+    protected final AdView createDialog() {
+        return new AdView(this);
     }
 
     private void initDatabase() {
-        AppState.instance.setDatabase(TranslatorDB.companion.getDatabase(getApplicationContext()));
+        AppState.instance.setDatabase(TranslatorDB.Companion.getDatabase(getApplicationContext()));
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
@@ -55,14 +55,13 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private void setupApp() {
-        prefUtil = PrefStore.companion.getInstance(this, PrefKey.PREF_NAME.getKey());
+        prefUtil = PrefStore.getInstance(this, PrefKey.PREF_NAME.getKey());
         // The flag stored here comes only from the app being debuggable.
         AppState.instance.setLoggedIn((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
-        final ErrorLogger logger = ErrorLogger.instance;
-        logger.setTitle(AppState.instance.getAppTitle());
+        ErrorLogger.setTitle(AppState.instance.getAppTitle());
         // Logging stays on only when that flag is true, so builds that are not debuggable log
         // nothing.
-        logger.setDisabled(AppState.instance.isLoggedIn() ^ true);
+        ErrorLogger.setDisabled(AppState.instance.isLoggedIn() ^ true);
 
         lockPortrait();
         initDatabase();
@@ -78,7 +77,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Runs whenever any activity is destroyed. The next activity's onCreate fetches the
         // instance again through initDatabase.
-        TranslatorDB.companion.clearInstance();
+        TranslatorDB.Companion.clearInstance();
         super.onDestroy();
     }
 

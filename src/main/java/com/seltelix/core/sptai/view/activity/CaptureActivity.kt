@@ -18,21 +18,21 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import b.a.a.c_2
 import com.seltelix.core.sptai.R
-import com.seltelix.core.sptai.constant.IntentExtra
-import com.seltelix.core.sptai.constant.LanguageRegistry
+import com.seltelix.core.sptai.constants.IntentExtra
+import com.seltelix.core.sptai.constants.LanguageRegistry
 import com.seltelix.core.sptai.databinding.CaptureBinding
 import com.seltelix.core.sptai.koin.viewmodel.CameraViewModel
 import com.seltelix.core.sptai.util.CameraSizes
 import com.seltelix.core.sptai.util.ImageUtils
 import com.yalantis.ucrop.UCrop
-import j.g.b_2
 import java.io.File
 import java.util.concurrent.Executors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import lib.core.util.ErrorLogger
+import me.drakeet.support.toast.ToastCompat
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -73,7 +73,7 @@ class CaptureActivity : BaseActivity() {
         setContentView(binding.root)
 
         // set default fallbackMessage
-        viewModel.fallbackMessage = getString(R.string.error_recognize_task_failure)
+        viewModel.fallbackText = getString(R.string.error_recognize_task_failure)
     }
 
     /**
@@ -94,16 +94,16 @@ class CaptureActivity : BaseActivity() {
 
     private fun setupApp() {
         // set default result text
-        viewModel.resultLive.n(getString(R.string.msg_default_result))
+        viewModel.resultLive.setValue(getString(R.string.msg_default_result))
 
         // IntentExtra
-        viewModel.sourceLang = intent.getStringExtra(IntentExtra.IN_SOURCE_LANG.key)!!
+        viewModel.setSourceText(intent.getStringExtra(IntentExtra.IN_SOURCE_LANG.key)!!)
         // Both language extras are required; a missing one, or a target language not in
         // LanguageRegistry.languageMap, throws NullPointerException here.
-        viewModel.targetLang = intent.getStringExtra(IntentExtra.IN_TARGET_LANG.key)!!
+        viewModel.resultText = intent.getStringExtra(IntentExtra.IN_TARGET_LANG.key)!!
 
         // set recognize language.
-        viewModel.recognizeLang = LanguageRegistry.languageMap[viewModel.targetLang]!!
+        viewModel.setLanguage(LanguageRegistry.languageMap[viewModel.resultText]!!)
 
         // Bind for camera preview
         captureContainer = binding.rlCaptureContainer
@@ -120,25 +120,11 @@ class CaptureActivity : BaseActivity() {
         // The listener runs on the main executor once the future is complete, so get() does not
         // block and the camera is bound on the main thread.
         viewModel.cameraProviderFuture?.addListener({
-            // CameraProvider
-            viewModel.cameraProvider = viewModel.cameraProviderFuture?.get()
-
-            // Select lensFacing depending on the available cameras
-            viewModel.lensFacing = when {
-                // The back camera is preferred. With neither camera present, the exception is
-                // thrown inside the listener, outside setupCamera's catch.
-                viewModel.hasBackCamera() -> CameraSelector.LENS_FACING_BACK
-                viewModel.hasFrontCamera() -> CameraSelector.LENS_FACING_FRONT
-                else -> throw IllegalStateException("Back and Front camera are unavailable.")
-            }
-
-            // Called only after the provider is set, which the null check in setupCamera relies
-            // on.
             setupCamera()
         }, ContextCompat.getMainExecutor(hostActivity))
 
         // Observing the result of the recognized
-        viewModel.recognizedLive.h(this) { recognizedText ->
+        viewModel.recognizedLive.observe(this) { recognizedText ->
             if (recognizedText.isNotEmpty()) {
                 // Returning the recognized text to the caller
                 val resultIntent = Intent()
@@ -149,7 +135,7 @@ class CaptureActivity : BaseActivity() {
                 onBackPressed()
             } else {
                 // An empty result keeps the activity open and only shows the fallback message.
-                b_2.b(this, viewModel.fallbackMessage, 0).show()
+                ToastCompat.makeText(this, viewModel.fallbackText, 0).show()
             }
         }
     }
@@ -163,11 +149,23 @@ class CaptureActivity : BaseActivity() {
         val diType = "BPE" // setupCamera Error
 
         try {
+            // CameraProvider
+            viewModel.cameraProvider = viewModel.cameraProviderFuture?.get()
+
+            // Select lensFacing depending on the available cameras
+            viewModel.cameraLensFacing = when {
+                // The back camera is preferred. With neither camera present, the exception ends
+                // in the catch block below.
+                viewModel.hasBackCamera() -> CameraSelector.LENS_FACING_BACK
+                viewModel.hasFrontCamera() -> CameraSelector.LENS_FACING_FRONT
+                else -> throw IllegalStateException("Back and Front camera are unavailable.")
+            }
+
             val dm = applicationContext.resources.displayMetrics
             val dmWidth = dm.widthPixels
             val dmHeight = dm.heightPixels
 
-            c_2.c.b("[TEST] dmWidth = $dmWidth, dmHeight = $dmHeight")
+            ErrorLogger.debug("[TEST] dmWidth = $dmWidth, dmHeight = $dmHeight")
 
             // checkout with rotation resource
             val rotation = try {
@@ -179,20 +177,20 @@ class CaptureActivity : BaseActivity() {
                 }
             } catch (e: IllegalStateException) {
                 // A failed rotation lookup falls back to 0 instead of aborting setup.
-                c_2.c.a(e)
+                ErrorLogger.error(e)
                 0
             }
 
             // calculate preview size from the screen width
-            val Screen = CameraSizes.getPreviewSize(dmWidth)
-            c_2.c.b("[TEST] ScreenSize Width = ${Screen.width}, Height = ${Screen.height}")
+            val Screen = CameraSizes.instance.getPreviewSize(dmWidth)
+            ErrorLogger.debug("[TEST] ScreenSize Width = ${Screen.width}, Height = ${Screen.height}")
 
             // A null provider ends in the catch block below, which shows the error and closes the
             // screen.
             val cameraProvider = viewModel.cameraProvider
                 ?: throw IllegalStateException("Camera initialization failed.")
 
-            val cameraSelector = CameraSelector.Builder().requireLensFacing(viewModel.lensFacing).build()
+            val cameraSelector = CameraSelector.Builder().requireLensFacing(viewModel.cameraLensFacing).build()
 
             // preview settings
             viewModel.preview = Preview.Builder()
@@ -202,7 +200,7 @@ class CaptureActivity : BaseActivity() {
 
             // Settings camera parameter
             viewModel.imageCapture = ImageCapture.Builder()
-                .h(1)
+                .setCaptureMode(1)
                 .setTargetResolution(Screen)
                 .setTargetRotation(rotation)
                 .build()
@@ -211,8 +209,8 @@ class CaptureActivity : BaseActivity() {
             cameraProvider.unbindAll()
 
             // Bound to this activity's lifecycle, so the camera stops and restarts with it.
-            viewModel.camera = viewModel.cameraProvider?.bindToLifecycle(
-                this, cameraSelector, viewModel.preview, viewModel.imageCapture)
+            viewModel.setCamera(viewModel.cameraProvider?.bindToLifecycle(
+                this, cameraSelector, viewModel.preview, viewModel.imageCapture))
 
             // set connect camera
             viewModel.preview?.setSurfaceProvider(previewView.surfaceProvider)
@@ -222,10 +220,10 @@ class CaptureActivity : BaseActivity() {
         } catch (e: Exception) {
             // Show error message
             val errorMsg = getString(R.string.error_camera_configure)
-            b_2.b(this@CaptureActivity, String.format(errorMsg, diType), 0).show()
+            ToastCompat.makeText(this@CaptureActivity, String.format(errorMsg, diType), 0).show()
 
             // Show stack trace
-            c_2.c.a(e)
+            ErrorLogger.error(e)
             // Any setup failure closes the screen after the message is shown.
             onBackPressed()
         }
@@ -251,7 +249,7 @@ class CaptureActivity : BaseActivity() {
 
                 // Setup image capture metadata depending on whether the front camera is used
                 val metadata = ImageCapture.Metadata().apply {
-                    d(viewModel.lensFacing == CameraSelector.LENS_FACING_FRONT)
+                    isReversedHorizontal = viewModel.cameraLensFacing == CameraSelector.LENS_FACING_FRONT
                 }
 
                 // Create output options object which contains file + metadata
@@ -270,7 +268,7 @@ class CaptureActivity : BaseActivity() {
                             try {
                                 // Image cropping
                                 UCrop.Options().also { uCrop ->
-                                    uCrop.c(true)
+                                    uCrop.setHideBottomControls(true)
 
                                     // 사진 저장 위치를 지정해 줍니다
                                     val destinationUri = Uri.parse("$cacheDir/cropFile.jpg")
@@ -286,7 +284,7 @@ class CaptureActivity : BaseActivity() {
                                 }
                             } catch (e: Exception) {
                                 // Showing log
-                                c_2.c.a(e)
+                                ErrorLogger.error(e)
 
                                 // Navigating to the Preview screen
                                 activity.setResult(Activity.RESULT_CANCELED)
@@ -306,11 +304,11 @@ class CaptureActivity : BaseActivity() {
                                 captureBinding.progressBar.setVisibility(View.GONE)
 
                                 // Showing log
-                                c_2.c.a(exception)
+                                ErrorLogger.error(exception)
 
                                 // Navigating to the Preview screen
                                 val errorMsg = "[E101] ${activity.getString(R.string.error_capture_failure)}"
-                                b_2.b(activity, errorMsg, 0).show()
+                                ToastCompat.makeText(activity, errorMsg, 0).show()
                                 activity.setResult(Activity.RESULT_CANCELED)
                                 activity.onBackPressed()
                             }
@@ -342,7 +340,7 @@ class CaptureActivity : BaseActivity() {
                         .setVisibility(View.VISIBLE)
 
                     // Showing message to user
-                    showMessage(getString(R.string.msg_loading_recognize))
+                    showToast(getString(R.string.msg_loading_recognize))
 
                     // OCR recognize
                     viewModel.recognize(bitmap)
@@ -352,9 +350,9 @@ class CaptureActivity : BaseActivity() {
                 // written; the activity stays open.
                 val cropError = data?.let { UCrop.getError(it) }
                 if (cropError != null) {
-                    c_2.c.d(cropError.stackTraceToString())
+                    ErrorLogger.warning(cropError.stackTraceToString())
                 } else {
-                    c_2.c.d("cropError is null!")
+                    ErrorLogger.warning("cropError is null!")
                 }
             }
         }

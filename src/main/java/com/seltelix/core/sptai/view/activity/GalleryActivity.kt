@@ -13,8 +13,6 @@ import android.view.WindowManager
 import android.widget.Toast
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
-import app.common.util.ErrorLogger
-import app.common.util.LoadingIndicator
 import com.github.dhaval2404.imagepicker.ImagePicker
 import com.seltelix.core.sptai.R
 import com.seltelix.core.sptai.constants.IntentExtra
@@ -31,8 +29,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import lib.core.util.ErrorLogger
+import lib.core.util.LoadingIndicator
+import me.drakeet.support.toast.ToastCompat
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import ui.toast.ToastMaker
 
 class GalleryActivity : BaseActivity() {
 
@@ -95,9 +95,9 @@ class GalleryActivity : BaseActivity() {
 
                     } catch (e: Exception) {
 
-                        ErrorLogger.logError(e)
+                        ErrorLogger.error(e)
                         val toastText = getString(R.string.error_camera_image_failure)
-                        ToastMaker.make(this, String.format(toastText, "GAL-OAR-E"), Toast.LENGTH_SHORT).show()
+                        ToastCompat.makeText(this, String.format(toastText, "GAL-OAR-E"), Toast.LENGTH_SHORT).show()
 
                     } finally {
                         inputStream?.close()
@@ -114,7 +114,7 @@ class GalleryActivity : BaseActivity() {
                         contentResolver.takePersistableUriPermission(documentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
 
-                        ErrorLogger.logDebug("OPEN_DOCUMENT_REQUEST_CODE documentUri = $documentUri")
+                        ErrorLogger.debug("OPEN_DOCUMENT_REQUEST_CODE documentUri = $documentUri")
 
 
                         binding.btnGallery.visibility = View.GONE
@@ -152,7 +152,7 @@ class GalleryActivity : BaseActivity() {
                                 this@GalleryActivity.cropUri = cropUri
 
                                 val options = UCrop.Options()
-                                options.c(true)
+                                options.setHideBottomControls(true)
 
 
                                 UCrop.of(Uri.fromFile(cacheSendUri), this@GalleryActivity.cropUri!!)
@@ -163,7 +163,7 @@ class GalleryActivity : BaseActivity() {
                             } catch (e: Exception){
 
                                 e.printStackTrace()
-                                ErrorLogger.logError(e)
+                                ErrorLogger.error(e)
 
                                 // On any failure the caller receives RESULT_CANCELED and this
                                 // screen closes.
@@ -212,12 +212,12 @@ class GalleryActivity : BaseActivity() {
                     }
 
                     else -> {
-                        val cropError = UCrop.getError(intent)
+                        val cropError = data?.let { UCrop.getError(it) }
 
                         if (cropError != null) {
-                            ErrorLogger.logWarning(cropError.stackTraceToString())
+                            ErrorLogger.warning(cropError.stackTraceToString())
                         } else {
-                            ErrorLogger.logWarning("cropError is null!")
+                            ErrorLogger.warning("cropError is null!")
                         }
                     }
                 }
@@ -231,18 +231,18 @@ class GalleryActivity : BaseActivity() {
 
     private fun setupApp(){
 
-        val languageMap = LanguageRegistry.languageMap()
+        val languageMap = LanguageRegistry.languageMap
 
 
         // Missing extras become empty strings, never null.
         viewModel.sourceLanguage = intent.getStringExtra(IntentExtra.IN_SOURCE_LANG.key).orEmpty()
         viewModel.targetLanguage = intent.getStringExtra(IntentExtra.IN_TARGET_LANG.key).orEmpty()
 
-        ErrorLogger.logDebug("GalleryActivity source = ${viewModel.sourceLanguage}, target = ${viewModel.targetLanguage}")
+        ErrorLogger.debug("GalleryActivity source = ${viewModel.sourceLanguage}, target = ${viewModel.targetLanguage}")
 
 
         // Falls back to an empty string when the source language is not a key in the map.
-        viewModel.fallbackText = languageMap[viewModel.sourceLanguage].orEmpty()
+        viewModel.setFallbackText(languageMap[viewModel.sourceLanguage].orEmpty())
 
         viewModel.resultLive.observe(this) { onOcrResult(it) }
     }
@@ -261,7 +261,7 @@ class GalleryActivity : BaseActivity() {
                 onBackPressed()
             }
         }else{
-            ToastMaker.make(this, getString(R.string.error_msg_empty_text_capture), Toast.LENGTH_SHORT).show()
+            ToastCompat.makeText(this, getString(R.string.error_msg_empty_text_capture), Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -277,10 +277,10 @@ class GalleryActivity : BaseActivity() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 
             ImagePicker.with(this)
-                .g()
-                .f()
-                .e(2048)
-                .j(3000)
+                .galleryOnly()
+                .crop()
+                .compress(2048)
+                .start(IMAGE_PICK_CODE)
 
         } else {
 
@@ -296,10 +296,10 @@ class GalleryActivity : BaseActivity() {
                     startActivityForResult(intent, OPEN_DOCUMENT_REQUEST_CODE)
 
                 } catch (e: ActivityNotFoundException) {
-                    ErrorLogger.logError(e)
+                    ErrorLogger.error(e)
                     // There is no program that can open the file
                     withContext(Dispatchers.Main) {
-                        ToastMaker.make(this@GalleryActivity, "There is no program that can open the file.", Toast.LENGTH_SHORT).show()
+                        ToastCompat.makeText(this@GalleryActivity, "There is no program that can open the file.", Toast.LENGTH_SHORT).show()
                     }
                 }
             }

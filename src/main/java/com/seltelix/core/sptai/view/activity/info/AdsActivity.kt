@@ -17,8 +17,8 @@ import com.seltelix.core.sptai.config.AppConfig
 import com.seltelix.core.sptai.databinding.AdsBinding
 import com.seltelix.core.sptai.util.CommonUtils
 import com.seltelix.core.sptai.view.activity.BaseActivity
-import b.a.a.c_2
 import java.net.URISyntaxException
+import lib.core.util.ErrorLogger
 
 class AdsActivity : BaseActivity() {
     private val activity = this
@@ -111,7 +111,7 @@ class AdsActivity : BaseActivity() {
                     binding.progressBar.visibility = View.INVISIBLE
                 }
             } catch (e: Exception) {
-                c_2.c.a(e)
+                ErrorLogger.error(e)
             }
 
             super.onProgressChanged(view, newProgress)
@@ -167,7 +167,7 @@ class AdsActivity : BaseActivity() {
                         return true
                     }
                 } catch (e: java.lang.Exception) {
-                    c_2.c.a(e)
+                    ErrorLogger.error(e)
                     return true
                 }
             } else if (url.startsWith(MARKET_PROTOCOL_START)) {
@@ -179,7 +179,7 @@ class AdsActivity : BaseActivity() {
                     startActivity(intent)
                     return true
                 } catch (e: URISyntaxException) {
-                    c_2.c.a(e)
+                    ErrorLogger.error(e)
                 }
             } else if (view != null) {
                 view.loadUrl(url)

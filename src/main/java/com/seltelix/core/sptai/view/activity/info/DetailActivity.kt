@@ -14,15 +14,16 @@ import androidx.databinding.DataBindingUtil
 import com.seltelix.core.sptai.R
 import com.seltelix.core.sptai.config.AppConfig
 import com.seltelix.core.sptai.config.AppState
-import com.seltelix.core.sptai.data.LanguageItem
-import com.seltelix.core.sptai.data.PrefKey
+import com.seltelix.core.sptai.constants.LanguageItem
+import com.seltelix.core.sptai.constants.PrefKey
 import com.seltelix.core.sptai.databinding.DetailBinding
 import com.seltelix.core.sptai.dialog.TtsGuideDialog
 import com.seltelix.core.sptai.util.CommonUtils
 import com.seltelix.core.sptai.view.activity.BaseActivity
-import j.g.b_2
-import b.a.a.c_2
 import java.io.FileNotFoundException
+import lib.core.util.ErrorLogger
+import lib.core.util.LoadingIndicator
+import me.drakeet.support.toast.ToastCompat
 
 class DetailActivity : BaseActivity() {
     private val self = this
@@ -59,9 +60,9 @@ class DetailActivity : BaseActivity() {
         if (languageListSize > 0) {
             for (i in 0 until languageListSize) {
                 val langCode = requestLang
-                c_2.c.b("Detail source : $langCode, listValue : ${languageList[i].value}, " +
+                ErrorLogger.debug("Detail source : $langCode, listValue : ${languageList[i].code}, " +
                         "listLang : ${languageList[i].lang}")
-                if (langCode == languageList[i].value) {
+                if (langCode == languageList[i].code) {
                     sourceLabel = languageList[i].lang
                     break
                 }
@@ -74,16 +75,16 @@ class DetailActivity : BaseActivity() {
 
         if (languageList.size > 0) {
             for (i in 0 until languageList.size) {
-                c_2.c.b("Detail target : $responseLang, listValue : ${languageList[i].value}, " +
+                ErrorLogger.debug("Detail target : $responseLang, listValue : ${languageList[i].code}, " +
                         "listLang : ${languageList[i].lang}")
-                if (responseLang == languageList[i].value) {
+                if (responseLang == languageList[i].code) {
                     targetLabel = languageList[i].lang
                     break
                 }
             }
         }
 
-        c_2.c.b("Detail tvSource : $sourceLabel, tvTarget : $targetLabel")
+        ErrorLogger.debug("Detail tvSource : $sourceLabel, tvTarget : $targetLabel")
 
         sourceFlag = CommonUtils.getLanguageCode(sourceLabel)
         targetFlag = CommonUtils.getLanguageCode(targetLabel)
@@ -114,14 +115,14 @@ class DetailActivity : BaseActivity() {
             val result = tvResponse.text.toString()
             val toast = if (result.isNotEmpty()) {
 
-                val message = if (b.a.a.a.a_4.d(self, result)) {
+                val message = if (LoadingIndicator.copyToClipboard(self, result)) {
                     getString(R.string.msg_clipboard_copy)
                 } else {
                     "[882] ${getString(R.string.error_clipboard_copy)}"
                 }
-                b_2.b(self, message, Toast.LENGTH_SHORT)
+                ToastCompat.makeText(self, message, Toast.LENGTH_SHORT)
             } else {
-                b_2.a(self, R.string.msg_clipboard_copy_no_string, Toast.LENGTH_SHORT)
+                ToastCompat.makeText(self, R.string.msg_clipboard_copy_no_string, Toast.LENGTH_SHORT)
             }
             toast.show()
         }
@@ -138,7 +139,7 @@ class DetailActivity : BaseActivity() {
                 intent.putExtra(Intent.EXTRA_TEXT, "$preShareText$shareText")
                 startActivity(Intent.createChooser(intent, getString(R.string.share_title)))
             } else {
-                b_2.a(self, R.string.msg_clipboard_copy_no_string, Toast.LENGTH_SHORT).show()
+                ToastCompat.makeText(self, R.string.msg_clipboard_copy_no_string, Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -160,9 +161,9 @@ class DetailActivity : BaseActivity() {
                         return@setOnClickListener
                     }
                 }
-                b_2.b(self, getString(R.string.error_not_supported_language), Toast.LENGTH_SHORT)
+                ToastCompat.makeText(self, getString(R.string.error_not_supported_language), Toast.LENGTH_SHORT)
             } else {
-                b_2.b(self, getString(R.string.msg_clipboard_copy_no_string), Toast.LENGTH_SHORT)
+                ToastCompat.makeText(self, getString(R.string.msg_clipboard_copy_no_string), Toast.LENGTH_SHORT)
             }
             toast.show()
         }
@@ -183,8 +184,8 @@ class DetailActivity : BaseActivity() {
         super.onResume()
 
         // Load Text font size
-        val fontSize = prefUtil.getFloat(PrefKey.PREF_FONT_SIZE.key,
-            AppState.instance.fontSize)
+        val fontSize = prefUtil.getInt(PrefKey.PREF_FONT_SIZE.key,
+            AppState.instance.fontSize).toFloat()
         binding.tvRequest.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize)
         binding.tvResponse.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize)
 

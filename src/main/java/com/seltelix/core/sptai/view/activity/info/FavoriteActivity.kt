@@ -59,10 +59,10 @@ class FavoriteActivity : BaseActivity() {
         // database at that moment.
         loadFavoriteData()
 
-        if (AppConfig.isDebugMode) {
+        if (AppConfig.instance.isDebugMode) {
             if (binding.adViewContainer.visibility != View.VISIBLE) {
                 val request = createDialog()
-                val deviceId = AppConfig.getDeviceId()
+                val deviceId = AppConfig.instance.getDeviceId()
                 val adSize = CommonUtils.getAdSize(self, windowManager, binding.adViewContainer)
                 CommonUtils.loadAds(self, request, deviceId, adSize, lifecycle, binding.adViewContainer)
             }
@@ -79,7 +79,7 @@ class FavoriteActivity : BaseActivity() {
         favoriteList = mutableListOf()
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
-                favoriteList = AppState.getDatabase().favoriteDao().getAll()
+                favoriteList = AppState.instance.getDatabase().favoriteDao().getAll()
             }
             // Runs back on the main thread after the IO query completes, so views are touched only
             // from the UI thread.
@@ -95,7 +95,7 @@ class FavoriteActivity : BaseActivity() {
         // The adapter and layout manager are created once; later loads hand the new list to the
         // existing adapter.
         if (adapter == null) {
-            adapter = FavoriteAdapter(this, mHandler, favoriteList, AppState.getDatabase().favoriteDao()).also {
+            adapter = FavoriteAdapter(this, mHandler, favoriteList, AppState.instance.getDatabase().favoriteDao()).also {
                 binding.recyclerView.adapter = it
             }
             with(binding.recyclerView) {
@@ -108,8 +108,8 @@ class FavoriteActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        binding.appBar.title.text = getString(R.string.my_favorite)
-        binding.appBar.deleteAllButton.visibility = View.VISIBLE
+        binding.appBar.tvTitle.text = getString(R.string.my_favorite)
+        binding.appBar.btnDelete.visibility = View.VISIBLE
         // Must exist before setupAdapter, which passes it to the adapter.
         mHandler = FavoriteHandler(self)
     }
@@ -127,8 +127,8 @@ class FavoriteActivity : BaseActivity() {
     }
 
     private fun setListeners() {
-        binding.appBar.backButton.setOnClickListener { onBackPressed() }
-        binding.appBar.deleteAllButton.setOnClickListener { showDeleteAllDialog() }
+        binding.appBar.btnBack.setOnClickListener { onBackPressed() }
+        binding.appBar.btnDelete.setOnClickListener { showDeleteAllDialog() }
     }
 
     /**
@@ -158,7 +158,7 @@ class FavoriteActivity : BaseActivity() {
                     lifecycleScope.launch(Dispatchers.IO) {
                         // The clear runs on the IO dispatcher; the reload message is sent only
                         // after it finishes.
-                        AppState.getDatabase().favoriteDao().clear()
+                        AppState.instance.getDatabase().favoriteDao().clear()
 
                         withContext(Dispatchers.Main) {
                             // Message 0 reloads the favorite list

@@ -1,5 +1,6 @@
 package com.seltelix.core.sptai.view.activity.info
 
+import com.seltelix.core.sptai.R
 import android.content.Intent
 import android.os.Bundle
 import android.os.Message
@@ -8,8 +9,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.seltelix.core.sptai.LayoutIds
-import com.seltelix.core.sptai.StringIds
 import com.seltelix.core.sptai.adapter.HistoryAdapter
 import com.seltelix.core.sptai.config.AppConfig
 import com.seltelix.core.sptai.config.AppState
@@ -65,7 +64,7 @@ class HistoryActivity : BaseActivity() {
     }
 
     private fun setupViews() {
-        binding.toolbar.tvTitle.text = getString(StringIds.historyTitle)
+        binding.toolbar.tvTitle.text = getString(R.string.history_title)
         binding.toolbar.btnDelete.visibility = View.VISIBLE
         // The handler must exist before the adapter is built and before the delete button can post
         // to it.
@@ -87,13 +86,13 @@ class HistoryActivity : BaseActivity() {
         binding.toolbar.btnBack.setOnClickListener { onBackPressed() }
         binding.toolbar.btnDelete.setOnClickListener {
             val builder = AlertDialog.Builder(self)
-            builder.setTitle(String.format(getString(StringIds.dialogListAllDeleteTitle), getString(StringIds.historyTitle)))
-                .setMessage(String.format(getString(StringIds.dialogListAllDeleteDesc), getString(StringIds.historyTitle)))
+            builder.setTitle(String.format(getString(R.string.dialog_list_all_delete_title), getString(R.string.history_title)))
+                .setMessage(String.format(getString(R.string.dialog_list_all_delete_desc), getString(R.string.history_title)))
                 .setNegativeButton(
-                    getString(StringIds.dialogCancel)
+                    getString(R.string.dialog_cancel)
                 ) { dialog, _ -> dialog.dismiss() }
                 .setPositiveButton(
-                    getString(StringIds.dialogOk)
+                    getString(R.string.dialog_ok)
                 ) { _, _ ->
                     lifecycleScope.launch(Dispatchers.Default) {
                         AppState.instance.database.historyDao().clear()
@@ -108,7 +107,7 @@ class HistoryActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = DataBindingUtil.setContentView(this, LayoutIds.activityHistory)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_history)
         setupViews()
         setupListeners()
     }
@@ -154,7 +153,7 @@ class HistoryActivity : BaseActivity() {
                     // If DetailActivity is already in the task, the activities above it are
                     // cleared instead of stacking another copy.
                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                    intent.putExtra("IN_TITLE", activity.getString(StringIds.historyTitle))
+                    intent.putExtra("IN_TITLE", activity.getString(R.string.history_title))
                     intent.putExtra("IN_REQUEST_TXT", params["reqTxt"])
                     intent.putExtra("IN_RESPONSE_TXT", params["resTxt"])
                     intent.putExtra("IN_REQUEST_LANG", params["source"])

@@ -1,5 +1,6 @@
 package com.seltelix.core.sptai.view.activity.info
 
+import com.seltelix.core.sptai.R
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.net.Uri
@@ -8,17 +9,15 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.databinding.DataBindingUtil
-import com.seltelix.core.sptai.LayoutIds
-import com.seltelix.core.sptai.StringIds
 import com.seltelix.core.sptai.databinding.LicenseBinding
 import com.seltelix.core.sptai.view.activity.BaseActivity
-import common.ui.loading.LoadingIndicator
+import lib.core.util.LoadingIndicator
 
 class LicenseActivity : BaseActivity() {
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun setupWebView() {
-        binding.toolbar.tvTitle.text = getString(StringIds.licenseTitle)
+        binding.toolbar.tvTitle.text = getString(R.string.license_title)
         webView = binding.wvLicense
         webView.isVerticalScrollBarEnabled = false
         webView.isHorizontalScrollBarEnabled = false
@@ -61,7 +60,7 @@ class LicenseActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = DataBindingUtil.setContentView(this, LayoutIds.activityLicense)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_license)
         // The order matters here. setupWebView assigns webView, which loadLicense uses.
         setupWebView()
         setupListeners()

@@ -1,16 +1,16 @@
 package com.seltelix.core.sptai.view.activity.info
 
+import com.seltelix.core.sptai.R
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.SeekBar
 import androidx.databinding.DataBindingUtil
-import base.common.util.ErrorLogger
-import com.seltelix.core.sptai.LayoutIds
 import com.seltelix.core.sptai.config.AppState
 import com.seltelix.core.sptai.databinding.ActivitySettingBinding
-import com.seltelix.core.sptai.pref.PrefKey
+import com.seltelix.core.sptai.constants.PrefKey
+import lib.core.util.ErrorLogger
 
 /**
  * Settings screen whose font size and history option are saved to preferences as soon as they
@@ -23,9 +23,9 @@ class SettingActivity : com.seltelix.core.sptai.view.activity.BaseActivity() {
     private var fontSize = 0
 
     private fun loadSettings() {
-        binding.layoutToolbar.tvTitle.text = getString(com.seltelix.core.sptai.StringIds.title_setting)
-        // Falls back to AppState.fontSize when no size has been saved yet.
-        fontSize = prefUtil.getInt(PrefKey.PREF_FONT_SIZE.key, AppState.fontSize)
+        binding.layoutToolbar.tvTitle.text = getString(R.string.title_setting)
+        // Falls back to AppState.instance.fontSize when no size has been saved yet.
+        fontSize = prefUtil.getInt(PrefKey.PREF_FONT_SIZE.key, AppState.instance.fontSize)
         theme = prefUtil.getInt(PrefKey.PREF_MAIN_THEME.key, 1)
     }
 
@@ -52,7 +52,7 @@ class SettingActivity : com.seltelix.core.sptai.view.activity.BaseActivity() {
                     }
                 } catch (e: Exception) {
                     // Errors while saving or redrawing are logged rather than rethrown.
-                    ErrorLogger.log(e)
+                    ErrorLogger.error(e)
                 }
             }
 
@@ -77,7 +77,7 @@ class SettingActivity : com.seltelix.core.sptai.view.activity.BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Binding must exist before loadSettings sets the toolbar title.
-        binding = DataBindingUtil.setContentView(this, LayoutIds.activity_setting)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_setting)
         loadSettings()
         // Listeners are attached before updateViews, so the initial progress and toggle state pass
         // through them.

@@ -1,0 +1,7 @@
+// Stand-in for the ads consent library: acts as a device outside the EEA; no form page.
+package com.google.ads.consent;
+
+public interface ConsentInfoUpdateListener {
+    void onConsentInfoUpdated(ConsentStatus status);
+    void onFailedToUpdateConsentInfo(String reason);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Google Mobile Ads SDK: no ad is served.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {}
+    public void onAdFailedToShowFullScreenContent(AdError error) {}
+}
