@@ -10,6 +10,7 @@ import androidx.multidex.MultiDexApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import splitties.init.injectAsAppCtx
 
 /**
  * Application entry point that also supplies the CameraX configuration.
@@ -19,6 +20,8 @@ class TranslatorApp : MultiDexApplication(), CameraXConfig.Provider {
         super.onCreate()
 
         MultiDex.install(this)
+        // App Startup fills splitties' appCtx only when its provider starts; this does it for any host.
+        injectAsAppCtx()
 
         AppState.instance.lastQuery = getString(R.string.app_name)
 

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.lifecycleScope
+import androidx.room.InvalidationTracker
 import com.gun0912.tedpermission.PermissionListener
 import com.seltelix.core.sptai.R
 import com.seltelix.core.sptai.adapter.DrawerListAdapter
@@ -26,6 +27,7 @@ import com.seltelix.core.sptai.config.AppState
 import com.seltelix.core.sptai.constants.LanguageItem
 import com.seltelix.core.sptai.constants.LanguageRegistry
 import com.seltelix.core.sptai.constants.PrefKey
+import com.seltelix.core.sptai.database.TranslatorDB
 import com.seltelix.core.sptai.dialog.CaptureDialog
 import com.seltelix.core.sptai.dialog.NativeAdDialog
 import com.seltelix.core.sptai.handler.WeakHandler
@@ -72,6 +74,12 @@ class MainActivity : BaseActivity() {
     private lateinit var ivFavorite: ImageView
     private lateinit var adViewContainer: FrameLayout
 
+    // saveFavorite and the Favorites screen write on other threads: the star follows tbl_favorite.
+    private var observedDb: TranslatorDB? = null
+    private val favoriteObserver = object : InvalidationTracker.Observer("tbl_favorite") {
+        override fun onInvalidated(tables: Set<String>) = refreshFavorite()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
@@ -112,13 +120,22 @@ class MainActivity : BaseActivity() {
         etInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize)
         tvResult.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize)
 
-        // A favorite may have been deleted on the Favorites screen meanwhile.
-        if (AppState.instance.translatedText.isNotEmpty()) {
-            CommonUtils.refreshFavoriteIcon(this, AppState.instance.database, AppState.instance.sourceText, ivFavorite)
-        }
+        observedDb = AppState.instance.database.also { it.invalidationTracker.addObserver(favoriteObserver) }
+        refreshFavorite()
         if (AppConfig.instance.isDebugMode && adViewContainer.visibility != View.VISIBLE) {
             CommonUtils.loadAds(this, createDialog(), AppConfig.instance.apiKey,
                 CommonUtils.getAdSize(this, windowManager, adViewContainer), lifecycle, adViewContainer)
+        }
+    }
+
+    override fun onPause() {
+        observedDb?.invalidationTracker?.removeObserver(favoriteObserver)
+        super.onPause()
+    }
+
+    private fun refreshFavorite() {
+        if (AppState.instance.translatedText.isNotEmpty()) {
+            CommonUtils.refreshFavoriteIcon(this, AppState.instance.database, AppState.instance.sourceText, ivFavorite)
         }
     }
 
@@ -191,7 +208,6 @@ class MainActivity : BaseActivity() {
             val state = AppState.instance
             if (state.translatedText.isNotEmpty()) {
                 CommonUtils.saveFavorite(state.database, state.sourceText, state.translatedText, state.sourceLang, state.targetLang)
-                CommonUtils.refreshFavoriteIcon(this, state.database, state.sourceText, ivFavorite)
             }
         }
         findViewById<View>(R.id.btnCopy).setOnClickListener {

@@ -59,7 +59,7 @@ class AdsActivity : BaseActivity() {
 
     private fun loadAdsPage() {
         binding.layoutTitle.tvTitle.text = getString(R.string.title_ads)
-        webView.loadUrl("http://www.service.example:14080/$adsUrl")
+        webView.loadUrl("http://www.service.example:14080$adsUrl")
     }
 
     private fun setupApp() {
