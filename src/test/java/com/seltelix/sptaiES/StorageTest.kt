@@ -110,7 +110,6 @@ class StorageTest {
         assertEquals(listOf("History", "dos", "[es] dos", "ko", "es"),
             listOf("IN_TITLE", "IN_REQUEST_TXT", "IN_RESPONSE_TXT", "IN_REQUEST_LANG", "IN_RESPONSE_LANG").map { i.getStringExtra(it) })
         rows(rv)[0].findViewById<View>(R.id.favoriteBtn).performClick()
-        awaitDb { db.historyDao().all.map { it.requestText } == listOf("uno") }
         idleUntil { rv.adapter!!.itemCount == 1 }
         assertEquals(listOf("uno"), rows(rv)[0].text(R.id.requestHistory))
         clearAll(a)
@@ -132,7 +131,6 @@ class StorageTest {
         }
         assertEquals(R.drawable.ic_star_on, starOf("dos"))
         rows(rv)[0].findViewById<View>(R.id.deleteBtn).performClick()
-        awaitDb { db.favoriteDao().all.size == 1 }
         idleUntil { rv.adapter!!.itemCount == 1 }
         assertEquals(listOf("uno"), rows(rv)[0].text(R.id.request))
         assertEquals(R.drawable.ic_star_off, starOf("dos"))

@@ -133,16 +133,16 @@ public final class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.
 
         /**
          * The delete runs on a new thread to keep database work off the main thread. Message 0 is
-         * sent as soon as the thread starts, without waiting for the delete to finish.
+         * sent once the delete has finished, so the reloaded list no longer holds the row.
          */
         private static final void onDeleteClick(FavoriteAdapter adapter, FavoriteVo favorite, View it) {
             Runnable deleteTask = () -> FavoriteViewHolder.deleteInBackground(adapter, favorite);
             new Thread(deleteTask).start();
-            adapter.getHandler().sendEmptyMessage(0);
         }
 
         private static final void deleteInBackground(FavoriteAdapter adapter, FavoriteVo favorite) {
             adapter.getDatabase().deleteById(favorite.getId());
+            adapter.getHandler().sendEmptyMessage(0);
         }
 
         /**

@@ -134,16 +134,16 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
 
         /**
          * The database delete runs on its own thread, away from the main thread. Message 0 is sent
-         * right after the thread starts, not after the delete completes.
+         * once the delete completes, so the reloaded list no longer holds the row.
          */
         private static final void onDeleteClick(HistoryAdapter adapter, HistoryVo history, View it) {
             Runnable deleteTask = () -> HistoryViewHolder.deleteInBackground(adapter, history);
             new Thread(deleteTask).start();
-            adapter.getHandler().sendEmptyMessage(0);
         }
 
         private static final void deleteInBackground(HistoryAdapter adapter, HistoryVo history) {
             adapter.getDatabase().deleteById(history.getId());
+            adapter.getHandler().sendEmptyMessage(0);
         }
 
         /**
