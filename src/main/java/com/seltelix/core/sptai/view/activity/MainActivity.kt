@@ -292,7 +292,7 @@ class MainActivity : BaseActivity() {
             state.sourceText = text
             state.translatedText = result
             CommonUtils.saveHistory(prefUtil, state.database, text, result, source, target)
-            CommonUtils.refreshFavoriteIcon(this@MainActivity, state.database, text, ivFavorite)
+            refreshFavorite()
         }
     }
 
