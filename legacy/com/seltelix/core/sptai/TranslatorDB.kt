@@ -6,8 +6,8 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import com.seltelix.core.sptai.db.dao.FavoriteDao
-import com.seltelix.core.sptai.db.dao.TranslationDao
+import com.seltelix.core.sptai.database.dao.FavoriteDao
+import com.seltelix.core.sptai.database.dao.TranslationDao
 
 @Database(entities = [FavoriteTranslation::class, TranslationHistory::class], version = 3, exportSchema = true)
 abstract class TranslatorDB : RoomDatabase() {
@@ -16,6 +16,7 @@ abstract class TranslatorDB : RoomDatabase() {
     abstract fun getFavoriteDao(): FavoriteDao
 
     companion object {
+        @Volatile
         private var INSTANCE: TranslatorDB? = null
         private val MIGRATION_1_2 = object : Migration(1, 2) {
             override fun migrate(database: SupportSQLiteDatabase) {

@@ -122,7 +122,7 @@ class InfoScreensTest {
         assertStarted(Intent.ACTION_VIEW, "market://details?id=com.example.app", shadowOf(a).nextStartedActivity)
     }
 
-    /** Recommended apps links: intent:// opens an installed app or its store page, market:// goes to the store. */
+    /** Recommended apps links: intent:// opens an installed app or its store page, market:// goes to the store, if there is one. */
     @Test
     fun recommendedAppLinksOpenAppOrStore() {
         val a = open(AdsActivity::class.java)
@@ -136,5 +136,7 @@ class InfoScreensTest {
         assertStarted(Intent.ACTION_VIEW, "zxing://scan/", opened)
         assertEquals("com.example.app", opened!!.`package`)
         assertStarted(Intent.ACTION_VIEW, "market://details?id=com.example.other", follow(a, R.id.wvAds, "market://details?id=com.example.other"))
+        shadowOf(app).checkActivities(true)
+        assertNull(follow(a, R.id.wvAds, "market://details?id=com.example.other"))
     }
 }

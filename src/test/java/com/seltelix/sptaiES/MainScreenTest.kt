@@ -173,6 +173,8 @@ class MainScreenTest {
         assertEquals(link, shadowOf(activity).nextStartedActivity.dataString)
         shadowOf(list).performItemClick(7)
         assertNull(shadowOf(activity).nextStartedActivity)
+        val recycled = list.adapter.getView(0, list.adapter.getView(7, null, list), list)
+        assertEquals(View.VISIBLE, recycled.findViewById<View>(R.id.drawer_item_icon).visibility)
     }
 
     /** Back opens the exit dialog: cancel keeps the app, exit closes it. */

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
@@ -106,6 +107,25 @@ class OcrTest {
         assertFalse(cancelled.isFinishing)
         assertNull(shadowOf(cancelled).peekNextStartedActivity())
         assertNull(shadowOf(cancelled).peekNextStartedActivityForResult())
+    }
+
+    /** Gallery failures: a crop after recreation still returns the text; an unreadable crop shows a message and stays open. */
+    @Test
+    fun galleryRecreatedOrUnreadableImage() {
+        val controller = Robolectric.buildActivity(GalleryActivity::class.java, Intent(app, GalleryActivity::class.java)
+            .putExtra(IntentExtra.IN_SOURCE_LANG.key, "ko").putExtra(IntentExtra.IN_TARGET_LANG.key, "es")).setup()
+        val cropIntent = pickImage(controller.get(), helloFile())
+        controller.recreate()
+        cropAndReturn(controller.get(), cropIntent)
+        assertOcrResult(controller.get())
+
+        ShadowBitmapFactory.setAllowInvalidImageData(false)
+        val unreadable = start(GalleryActivity::class.java)
+        val crop = pickImage(unreadable, helloFile())
+        File(crop.getParcelableExtra<Uri>("com.yalantis.ucrop.OutputUri")!!.path!!).writeText("not an image")
+        shadowOf(unreadable).receiveResult(crop, Activity.RESULT_OK, Intent())
+        idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.error_camera_image_failure).format("GAL-OAR-E") }
+        assertFalse(unreadable.isFinishing)
     }
 
     /** Camera job: without a camera the screen reports BPE and closes; a crop result is recognized and returned. */

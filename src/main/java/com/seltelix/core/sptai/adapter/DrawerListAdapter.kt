@@ -29,6 +29,8 @@ class DrawerListAdapter(private val context: Context) : BaseAdapter() {
     @SuppressLint("SetTextI18n")
     private fun bindView(holder: ViewHolder, i: Int) {
         holder.title?.text = getItem(i)
+        // A row recycled from the version row shows its icon again
+        holder.icon?.visibility = View.VISIBLE
 
         // The last row shows the app version instead of a menu icon
         if (i == if (CommonUtils.isExpiredDate()) 7 else 6) {

@@ -23,12 +23,13 @@ abstract class TranslatorDB : RoomDatabase() {
 
     companion object {
 
+        @Volatile
         private var instance: TranslatorDB? = null
 
         fun getDatabase(context: Context): TranslatorDB? {
             if (instance == null) {
                 synchronized(TranslatorDB::class) {
-                    instance = Room.databaseBuilder(
+                    if (instance == null) instance = Room.databaseBuilder(
                         context.applicationContext,
                         TranslatorDB::class.java,
                         "translator.db"

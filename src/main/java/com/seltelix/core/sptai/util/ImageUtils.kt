@@ -7,9 +7,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 object ImageUtils {
-    suspend fun convertUriToBitmap(image: String): Bitmap {
+    suspend fun convertUriToBitmap(image: String): Bitmap? {
         // The file is read and decoded on the IO dispatcher, keeping disk access off the caller's
-        // thread. Default options decode the image at full size.
+        // thread. Default options decode the image at full size; a missing or undecodable file
+        // gives null.
         return withContext(Dispatchers.IO) {
             val file = File(image)
             val options = BitmapFactory.Options()

@@ -21,6 +21,8 @@ import kotlin.text.Regex;
 import lib.core.util.ErrorLogger;
 import lib.core.util.PrefStore;
 
+import me.drakeet.support.toast.ToastCompat;
+
 /**
  * Camera checks, text recognition and the capture prompt. Failures reach the user as messages
  * tagged E801 to E803.
@@ -61,8 +63,8 @@ public final class CameraRepositoryImpl implements CameraRepository {
 
         FirebaseVisionImage image = FirebaseVisionImage.fromBitmap(bitmap);
 
-        // Recognition runs asynchronously and this method returns first. The E801 and E802 errors
-        // are thrown later, from the listeners.
+        // Recognition runs asynchronously and this method returns first. The E801 error is thrown
+        // later, from the success listener; the E802 message is shown by the failure listener.
         FirebaseVision.getInstance().getOnDeviceTextRecognizer().processImage(image)
                 .addOnSuccessListener(visionText -> {
                     try {
@@ -81,7 +83,7 @@ public final class CameraRepositoryImpl implements CameraRepository {
                 })
                 .addOnFailureListener(e -> {
                     ErrorLogger.error(e);
-                    throw sneakyThrow(new Exception("[E802] " + context.getString(R.string.common_google_play_services_update_title)));
+                    ToastCompat.makeText(context, "[E802] " + context.getString(R.string.common_google_play_services_update_title), 0).show();
                 });
 
     }

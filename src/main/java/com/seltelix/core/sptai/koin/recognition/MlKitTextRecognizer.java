@@ -35,8 +35,8 @@ public final class MlKitTextRecognizer implements TextRecognizer {
                     }
                 })
                 .addOnFailureListener(e -> {
-                    // The failure is rethrown unchanged from the listener.
-                    throw sneakyThrow(e);
+                    // A failed task gives no text, so the caller shows its empty-text message.
+                    recognizedText.setValue("");
                 });
 
     }

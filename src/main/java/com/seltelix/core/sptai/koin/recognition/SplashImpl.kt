@@ -77,9 +77,10 @@ class SplashImpl(private val ctx: Context) : LinkRepository {
                     object :
                         InterstitialAdLoadCallback() {
 
+                        // interstitialAd stays null, so showAds goes to MainActivity once the
+                        // consent check has passed and its wait runs out.
                         override fun onAdFailedToLoad(adError: LoadAdError) {
                             ErrorLogger.debug("onAdFailedToLoad adError = ${adError.message}")
-                            openMainActivity(act)
                         }
 
                         override fun onAdLoaded(ad: InterstitialAd) {
@@ -191,7 +192,7 @@ class SplashImpl(private val ctx: Context) : LinkRepository {
                                         }
 
                                         override fun onConsentFormError(error: String?) {
-                                            //nothing to do
+                                            showAds()
                                         }
 
                                         override fun onConsentFormLoaded() {
@@ -220,9 +221,8 @@ class SplashImpl(private val ctx: Context) : LinkRepository {
                         }
                     }
 
-                    // On failure nothing navigates, so the splash stays open.
                     override fun onFailedToUpdateConsentInfo(reason: String?) {
-                        //nothing to do
+                        showAds()
                     }
 
                 }

@@ -89,6 +89,7 @@ class CaptureActivity : BaseActivity() {
 
         // Make sure we release our DisplayManager.DisplayListener
         displayManager.unregisterDisplayListener(displayListener)
+        viewModel.cameraExecutor?.shutdown()
     }
 
 
@@ -109,7 +110,8 @@ class CaptureActivity : BaseActivity() {
         captureContainer = binding.rlCaptureContainer
         previewView = binding.viewFinder
 
-        // Initialize our background executor
+        // Initialize our background executor, ending the one of the previous start
+        viewModel.cameraExecutor?.shutdown()
         viewModel.cameraExecutor = Executors.newSingleThreadExecutor()
 
         // Every time the orientation of device changes, update rotation for use cases
@@ -123,7 +125,8 @@ class CaptureActivity : BaseActivity() {
             setupCamera()
         }, ContextCompat.getMainExecutor(hostActivity))
 
-        // Observing the result of the recognized
+        // Observing the result of the recognized, once however often the screen starts
+        viewModel.recognizedLive.removeObservers(this)
         viewModel.recognizedLive.observe(this) { recognizedText ->
             if (recognizedText.isNotEmpty()) {
                 // Returning the recognized text to the caller
@@ -286,9 +289,11 @@ class CaptureActivity : BaseActivity() {
                                 // Showing log
                                 ErrorLogger.error(e)
 
-                                // Navigating to the Preview screen
-                                activity.setResult(Activity.RESULT_CANCELED)
-                                activity.onBackPressed()
+                                // Navigating to the Preview screen, on the main thread
+                                activity.lifecycleScope.launch(Dispatchers.Main) {
+                                    activity.setResult(Activity.RESULT_CANCELED)
+                                    activity.onBackPressed()
+                                }
                             } finally {
                                 // Runs whether the crop screen was started or failed, so the
                                 // progress bar never stays visible after a saved image.

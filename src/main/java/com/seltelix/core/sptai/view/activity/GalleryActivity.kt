@@ -66,12 +66,18 @@ class GalleryActivity : BaseActivity() {
             WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
         )
         binding = DataBindingUtil.setContentView(this, R.layout.activity_gallery)
+        cropUri = savedInstanceState?.getParcelable("cropUri")
 
         setupApp()
         setListener()
     }
 
 
+    // cropUri outlives a recreation while the crop screen is open.
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("cropUri", cropUri)
+    }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when(requestCode){
@@ -167,8 +173,10 @@ class GalleryActivity : BaseActivity() {
 
                                 // On any failure the caller receives RESULT_CANCELED and this
                                 // screen closes.
-                                setResult(RESULT_CANCELED)
-                                onBackPressed()
+                                withContext(Dispatchers.Main) {
+                                    setResult(RESULT_CANCELED)
+                                    onBackPressed()
+                                }
 
                             } finally {
 
@@ -204,6 +212,11 @@ class GalleryActivity : BaseActivity() {
                                 ImageUtils.convertUriToBitmap(cropUri.toString())
                             }.await()
 
+                            if (bitmap == null) {
+                                ToastCompat.makeText(this@GalleryActivity, String.format(getString(R.string.error_camera_image_failure), "GAL-OAR-E"), Toast.LENGTH_SHORT).show()
+                                return@launch
+                            }
+
                             binding.pbLoading.visibility = View.VISIBLE
 
                             viewModel.recognize(bitmap)
@@ -212,6 +225,7 @@ class GalleryActivity : BaseActivity() {
                     }
 
                     else -> {
+                        binding.btnGallery.visibility = View.VISIBLE
                         val cropError = data?.let { UCrop.getError(it) }
 
                         if (cropError != null) {

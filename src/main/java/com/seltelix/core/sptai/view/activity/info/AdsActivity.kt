@@ -17,7 +17,6 @@ import com.seltelix.core.sptai.config.AppConfig
 import com.seltelix.core.sptai.databinding.AdsBinding
 import com.seltelix.core.sptai.util.CommonUtils
 import com.seltelix.core.sptai.view.activity.BaseActivity
-import java.net.URISyntaxException
 import lib.core.util.ErrorLogger
 
 class AdsActivity : BaseActivity() {
@@ -178,7 +177,7 @@ class AdsActivity : BaseActivity() {
                     intent.selector = null
                     startActivity(intent)
                     return true
-                } catch (e: URISyntaxException) {
+                } catch (e: java.lang.Exception) {
                     ErrorLogger.error(e)
                 }
             } else if (view != null) {
