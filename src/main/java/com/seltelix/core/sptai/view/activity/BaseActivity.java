@@ -40,7 +40,7 @@ public class BaseActivity extends AppCompatActivity {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
-    protected final AdView createDialog() {
+    protected final AdView createAdView() {
         return new AdView(this);
     }
 

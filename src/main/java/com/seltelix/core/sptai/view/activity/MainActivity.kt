@@ -123,7 +123,7 @@ class MainActivity : BaseActivity() {
         observedDb = AppState.instance.database.also { it.invalidationTracker.addObserver(favoriteObserver) }
         refreshFavorite()
         if (AppConfig.instance.isDebugMode && adViewContainer.visibility != View.VISIBLE) {
-            CommonUtils.loadAds(this, createDialog(), AppConfig.instance.apiKey,
+            CommonUtils.loadAds(this, createAdView(), AppConfig.instance.apiKey,
                 CommonUtils.getAdSize(this, windowManager, adViewContainer), lifecycle, adViewContainer)
         }
     }

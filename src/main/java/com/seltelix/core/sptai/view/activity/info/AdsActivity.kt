@@ -80,7 +80,7 @@ class AdsActivity : BaseActivity() {
         if (appConfig.isDebugMode) {
             if (binding.adViewContainer.visibility != View.VISIBLE) {
                 CommonUtils.loadAds(activity,
-                    createDialog(),
+                    createAdView(),
                     appConfig.sessionToken,
                     CommonUtils.getAdSize(activity, windowManager, binding.adViewContainer),
                     lifecycle,

@@ -193,7 +193,7 @@ class DetailActivity : BaseActivity() {
         if (appConfig.isDebugMode) {
             if (binding.adViewContainer.visibility != View.VISIBLE) {
                 CommonUtils.loadAds(self,
-                    createDialog(),
+                    createAdView(),
                     appConfig.getUserId(),
                     CommonUtils.getAdSize(self, windowManager, binding.adViewContainer),
                     lifecycle,

@@ -61,10 +61,10 @@ class FavoriteActivity : BaseActivity() {
 
         if (AppConfig.instance.isDebugMode) {
             if (binding.adViewContainer.visibility != View.VISIBLE) {
-                val request = createDialog()
+                val adView = createAdView()
                 val deviceId = AppConfig.instance.getDeviceId()
                 val adSize = CommonUtils.getAdSize(self, windowManager, binding.adViewContainer)
-                CommonUtils.loadAds(self, request, deviceId, adSize, lifecycle, binding.adViewContainer)
+                CommonUtils.loadAds(self, adView, deviceId, adSize, lifecycle, binding.adViewContainer)
             }
         }
     }

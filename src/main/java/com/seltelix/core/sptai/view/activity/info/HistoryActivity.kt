@@ -123,7 +123,7 @@ class HistoryActivity : BaseActivity() {
             if (binding.adViewContainer.visibility != View.VISIBLE) {
                 CommonUtils.loadAds(
                     self,
-                    createDialog(),
+                    createAdView(),
                     AppConfig.instance.appId,
                     CommonUtils.getAdSize(self, windowManager, binding.adViewContainer),
                     lifecycle,
