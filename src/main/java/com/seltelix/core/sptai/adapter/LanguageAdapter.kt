@@ -61,7 +61,7 @@ class LanguageAdapter(
         }
         holder.name?.text = getItem(i)
         // The value returned for the name is passed straight to setImageResource as a drawable id.
-        holder.flag?.setImageResource(CommonUtils.getLanguageCode(getItem(i)))
+        holder.flag?.setImageResource(CommonUtils.getFlagResId(getItem(i)))
         // Colour is set on every bind so recycled rows lose the selected colour. Only the row at
         // selectedIndex gets it.
         holder.name?.setTextColor(

@@ -284,10 +284,10 @@ object CommonUtils {
     }
 
     // Returns the flag drawable for a language label; Korean is the default.
-    fun getLanguageCode(country: String): Int {
+    fun getFlagResId(label: String): Int {
         var resId = R.drawable.flag_korean
         // Labels must match exactly, including the newline between the two names.
-        when (country) {
+        when (label) {
             "한국어\n(Korean)" -> { resId = R.drawable.flag_korean }
             "영어\n(English)" -> { resId = R.drawable.flag_english }
             "중국어 간체\n(Chinese Simplified)" -> { resId = R.drawable.flag_chinese }

@@ -150,8 +150,8 @@ class MainActivity : BaseActivity() {
         val targetLabel = LanguageRegistry.languageMap[AppState.instance.targetLang].orEmpty()
         tvSourceLang.text = sourceLabel
         tvTargetLang.text = targetLabel
-        ivSourceFlag.setImageResource(CommonUtils.getLanguageCode(sourceLabel))
-        ivTargetFlag.setImageResource(CommonUtils.getLanguageCode(targetLabel))
+        ivSourceFlag.setImageResource(CommonUtils.getFlagResId(sourceLabel))
+        ivTargetFlag.setImageResource(CommonUtils.getFlagResId(targetLabel))
         CommonUtils.updateCameraVisibility(ivCamera)
     }
 

@@ -86,8 +86,8 @@ class DetailActivity : BaseActivity() {
 
         ErrorLogger.debug("Detail tvSource : $sourceLabel, tvTarget : $targetLabel")
 
-        sourceFlag = CommonUtils.getLanguageCode(sourceLabel)
-        targetFlag = CommonUtils.getLanguageCode(targetLabel)
+        sourceFlag = CommonUtils.getFlagResId(sourceLabel)
+        targetFlag = CommonUtils.getFlagResId(targetLabel)
     }
 
     private fun bindViews() {
