@@ -19,8 +19,6 @@ import com.seltelix.core.sptai.databinding.CaptureDialogBinding;
  */
 public final class CaptureDialog extends DimDialog {
 
-    public static final Companion companion = new Companion(null);
-
     private CaptureDialogBinding binding;
 
     public CaptureDialog(@NonNull Context context) {
@@ -83,15 +81,5 @@ public final class CaptureDialog extends DimDialog {
         // selectedIndex = -1 (nothing selected)
         AppState.instance.setSelectedIndex(-1);
         super.onBackPressed();
-    }
-
-    /** Empty Kotlin companion object. */
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public /* synthetic */ Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
-            this();
-        }
     }
 }

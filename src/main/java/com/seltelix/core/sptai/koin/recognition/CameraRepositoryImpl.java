@@ -29,8 +29,6 @@ import me.drakeet.support.toast.ToastCompat;
  */
 public final class CameraRepositoryImpl implements CameraRepository {
 
-    public static final Companion Companion = new Companion();
-
     private final Context context;
 
     private final PrefStore prefs;
@@ -112,13 +110,5 @@ public final class CameraRepositoryImpl implements CameraRepository {
         // The cast is unchecked, so the original throwable is thrown unchanged. The
         // RuntimeException return type only lets callers write throw.
         throw (T) thrown;
-    }
-
-    /**
-     * Holds no state; the static Companion field is its only instance.
-     */
-    public static final class Companion {
-        private Companion() {
-        }
     }
 }

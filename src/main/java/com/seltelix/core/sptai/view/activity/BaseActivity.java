@@ -25,8 +25,6 @@ import lib.core.util.PrefStore;
 @SuppressLint("Registered")
 public class BaseActivity extends AppCompatActivity {
 
-    public static final Companion companion = new Companion(null);
-
     private PrefStore prefUtil;
 
     /**
@@ -79,15 +77,5 @@ public class BaseActivity extends AppCompatActivity {
         // instance again through initDatabase.
         TranslatorDB.Companion.clearInstance();
         super.onDestroy();
-    }
-
-    /** Empty Kotlin companion object. */
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public /* synthetic */ Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
-            this();
-        }
     }
 }

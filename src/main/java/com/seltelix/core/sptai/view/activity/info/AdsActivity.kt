@@ -27,8 +27,6 @@ class AdsActivity : BaseActivity() {
     private lateinit var binding: AdsBinding
     private lateinit var webView: WebView
 
-    companion object
-
     @SuppressLint("SetJavaScriptEnabled")
     private fun setupWebView() {
         binding.wvAds.apply {

@@ -169,8 +169,6 @@ class FavoriteActivity : BaseActivity() {
         }.apply { create().show() }
     }
 
-    companion object
-
     /**
      * Handler attached to the activity through [WeakHandler].
      * Message 0 reloads the favorite list, message 2 opens the detail screen for the pair in `obj`.

@@ -23,8 +23,6 @@ import kotlinx.coroutines.withContext
 
 class HistoryActivity : BaseActivity() {
 
-    companion object
-
     private lateinit var binding: HistoryBinding
     private lateinit var handler: HistoryHandler
     private var adapter: HistoryAdapter? = null
