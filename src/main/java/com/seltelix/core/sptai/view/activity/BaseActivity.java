@@ -59,7 +59,7 @@ public class BaseActivity extends AppCompatActivity {
         ErrorLogger.setTitle(AppState.instance.getAppTitle());
         // Logging stays on only when that flag is true, so builds that are not debuggable log
         // nothing.
-        ErrorLogger.setDisabled(AppState.instance.isLoggedIn() ^ true);
+        ErrorLogger.setDisabled(!AppState.instance.isLoggedIn());
 
         lockPortrait();
         initDatabase();
