@@ -2,6 +2,7 @@ package com.seltelix.core.sptai.koin.recognition;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.widget.Toast;
 
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.lifecycle.MutableLiveData;
@@ -81,7 +82,7 @@ public final class CameraRepositoryImpl implements CameraRepository {
                 })
                 .addOnFailureListener(e -> {
                     ErrorLogger.error(e);
-                    ToastCompat.makeText(context, "[E802] " + context.getString(R.string.common_google_play_services_update_title), 0).show();
+                    ToastCompat.makeText(context, "[E802] " + context.getString(R.string.common_google_play_services_update_title), Toast.LENGTH_SHORT).show();
                 });
 
     }

@@ -3,6 +3,7 @@ package com.seltelix.core.sptai.koin.recognition
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.widget.Toast
 
 import lib.core.util.ErrorLogger
 import lib.core.util.LoadingIndicator
@@ -184,7 +185,7 @@ class SplashImpl(private val ctx: Context) : LinkRepository {
                                                 ToastCompat.makeText(
                                                     ctx,
                                                     ctx.getString(R.string.msg_gdpr_consent),
-                                                    0
+                                                    Toast.LENGTH_SHORT
                                                 ).show()
 
                                                 act.finishAffinity()

@@ -2,6 +2,7 @@ package com.seltelix.core.sptai.koin.viewmodel;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.Toast;
 
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.lifecycle.MutableLiveData;
@@ -190,7 +191,7 @@ public final class CameraViewModel extends ViewModel {
             // Uses the tagged message from the repository, for example "[E803] ...". It falls back
             // to fallbackText only when that message is null.
             ToastCompat.makeText(
-                    AppCtxKt.getAppCtx(), message == null ? fallbackText : message, 0
+                    AppCtxKt.getAppCtx(), message == null ? fallbackText : message, Toast.LENGTH_SHORT
             ).show();
         }
 

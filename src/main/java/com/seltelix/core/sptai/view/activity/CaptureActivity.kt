@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.view.Surface
 import android.view.View
 import android.widget.RelativeLayout
+import android.widget.Toast
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageCaptureException
@@ -138,7 +139,7 @@ class CaptureActivity : BaseActivity() {
                 onBackPressed()
             } else {
                 // An empty result keeps the activity open and only shows the fallback message.
-                ToastCompat.makeText(this, viewModel.fallbackText, 0).show()
+                ToastCompat.makeText(this, viewModel.fallbackText, Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -203,7 +204,7 @@ class CaptureActivity : BaseActivity() {
 
             // Settings camera parameter
             viewModel.imageCapture = ImageCapture.Builder()
-                .setCaptureMode(1)
+                .setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
                 .setTargetResolution(Screen)
                 .setTargetRotation(rotation)
                 .build()
@@ -223,7 +224,7 @@ class CaptureActivity : BaseActivity() {
         } catch (e: Exception) {
             // Show error message
             val errorMsg = getString(R.string.error_camera_configure)
-            ToastCompat.makeText(this@CaptureActivity, String.format(errorMsg, diType), 0).show()
+            ToastCompat.makeText(this@CaptureActivity, String.format(errorMsg, diType), Toast.LENGTH_SHORT).show()
 
             // Show stack trace
             ErrorLogger.error(e)
@@ -313,7 +314,7 @@ class CaptureActivity : BaseActivity() {
 
                                 // Navigating to the Preview screen
                                 val errorMsg = "[E101] ${activity.getString(R.string.error_capture_failure)}"
-                                ToastCompat.makeText(activity, errorMsg, 0).show()
+                                ToastCompat.makeText(activity, errorMsg, Toast.LENGTH_SHORT).show()
                                 activity.setResult(Activity.RESULT_CANCELED)
                                 activity.onBackPressed()
                             }
@@ -327,7 +328,7 @@ class CaptureActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // Result of the UCrop activity
-        if (requestCode == 69) {
+        if (requestCode == UCrop.REQUEST_CROP) {
             if (resultCode == Activity.RESULT_OK) {
                 // lifecycleScope runs on the main thread; only the bitmap decoding is moved to IO,
                 // and the views below are touched after it finishes.
