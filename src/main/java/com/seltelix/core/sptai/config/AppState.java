@@ -12,7 +12,7 @@ import java.util.List;
 public final class AppState {
 
     public static final AppState instance = new AppState();
-    private static boolean isLoggedIn;
+    private static boolean isDebuggable;
     /**
      * Public and static, so it can be assigned directly or through setMainHandler. Both write the
      * same field.
@@ -111,12 +111,12 @@ public final class AppState {
         return appTitle;
     }
 
-    public final boolean isLoggedIn() {
-        return isLoggedIn;
+    public final boolean isDebuggable() {
+        return isDebuggable;
     }
 
-    public final void setLoggedIn(boolean flag) {
-        isLoggedIn = flag;
+    public final void setDebuggable(boolean flag) {
+        isDebuggable = flag;
     }
 
     public final void setMainHandler(MainActivity.MainHandler value) {

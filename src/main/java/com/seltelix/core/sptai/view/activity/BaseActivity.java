@@ -55,11 +55,11 @@ public class BaseActivity extends AppCompatActivity {
     private void setupApp() {
         prefUtil = PrefStore.getInstance(this, PrefKey.PREF_NAME.getKey());
         // The flag stored here comes only from the app being debuggable.
-        AppState.instance.setLoggedIn((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+        AppState.instance.setDebuggable((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         ErrorLogger.setTitle(AppState.instance.getAppTitle());
         // Logging stays on only when that flag is true, so builds that are not debuggable log
         // nothing.
-        ErrorLogger.setDisabled(!AppState.instance.isLoggedIn());
+        ErrorLogger.setDisabled(!AppState.instance.isDebuggable());
 
         lockPortrait();
         initDatabase();
