@@ -88,7 +88,7 @@ public final class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.
         private final TextView requestText;
         private final TextView responseText;
         private final TextView languageText;
-        private final ImageView favoriteIcon;
+        private final ImageView deleteButton;
 
         public final void bind(FavoriteVo favoriteVo) {
             // Each view is checked for null because findViewById returns null when the id is not
@@ -108,8 +108,8 @@ public final class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.
         }
 
         public final void bindListeners(int position, FavoriteVo favorite) {
-            if (this.favoriteIcon != null) {
-                this.favoriteIcon.setOnClickListener((view) -> {
+            if (this.deleteButton != null) {
+                this.deleteButton.setOnClickListener((view) -> {
                     onDeleteClick(FavoriteAdapter.this, favorite, view);
                 });
             }
@@ -128,7 +128,7 @@ public final class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.
             this.requestText = view.findViewById(R.id.request);
             this.responseText = view.findViewById(R.id.response);
             this.languageText = view.findViewById(R.id.languagePair);
-            this.favoriteIcon = view.findViewById(R.id.deleteBtn);
+            this.deleteButton = view.findViewById(R.id.deleteBtn);
         }
 
         /**

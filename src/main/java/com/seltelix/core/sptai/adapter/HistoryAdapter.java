@@ -88,7 +88,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
         private final TextView requestText;
         private final TextView responseText;
         private final TextView languageText;
-        private final ImageView favoriteIcon;
+        private final ImageView deleteButton;
 
         public final void bind(HistoryVo history) {
             // findViewById gives null for an id the row layout lacks, so each view is checked
@@ -109,8 +109,8 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
 
         public final void bindListeners(int position, HistoryVo history) {
             // Clicking this icon deletes the history row through onDeleteClick.
-            if (this.favoriteIcon != null) {
-                this.favoriteIcon.setOnClickListener((view) -> {
+            if (this.deleteButton != null) {
+                this.deleteButton.setOnClickListener((view) -> {
                     onDeleteClick(HistoryAdapter.this, history, view);
                 });
             }
@@ -129,7 +129,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
             this.requestText = itemView.findViewById(R.id.requestHistory);
             this.responseText = itemView.findViewById(R.id.responseHistory);
             this.languageText = itemView.findViewById(R.id.languagePairHistory);
-            this.favoriteIcon = itemView.findViewById(R.id.favoriteBtn);
+            this.deleteButton = itemView.findViewById(R.id.favoriteBtn);
         }
 
         /**
