@@ -94,15 +94,15 @@ public final class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.
             // Each view is checked for null because findViewById returns null when the id is not
             // in the inflated layout.
             if (this.requestText != null) {
-                this.requestText.setText((CharSequence) favoriteVo.getRequestText());
+                this.requestText.setText(favoriteVo.getRequestText());
             }
 
             if (this.responseText != null) {
-                this.responseText.setText((CharSequence) favoriteVo.getResponseText());
+                this.responseText.setText(favoriteVo.getResponseText());
             }
 
             if (this.languageText != null) {
-                this.languageText.setText((CharSequence) favoriteVo.getLanguagePair());
+                this.languageText.setText(favoriteVo.getLanguagePair());
             }
 
         }

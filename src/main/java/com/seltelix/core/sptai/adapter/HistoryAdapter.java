@@ -94,15 +94,15 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
             // findViewById gives null for an id the row layout lacks, so each view is checked
             // before use.
             if (this.requestText != null) {
-                this.requestText.setText((CharSequence) history.getRequestText());
+                this.requestText.setText(history.getRequestText());
             }
 
             if (this.responseText != null) {
-                this.responseText.setText((CharSequence) history.getResponseText());
+                this.responseText.setText(history.getResponseText());
             }
 
             if (this.languageText != null) {
-                this.languageText.setText((CharSequence) history.getLanguagePair());
+                this.languageText.setText(history.getLanguagePair());
             }
 
         }
