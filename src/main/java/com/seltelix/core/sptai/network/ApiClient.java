@@ -23,7 +23,7 @@ public final class ApiClient {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 
-        return (TranslateApi) retrofit.create(TranslateApi.class);
+        return retrofit.create(TranslateApi.class);
     }
 
     public final TranslateApi getTranslateApi() {
@@ -33,6 +33,6 @@ public final class ApiClient {
                 .client(HttpClientFactory.instance.createClient())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
-        return (TranslateApi) retrofit.create(TranslateApi.class);
+        return retrofit.create(TranslateApi.class);
     }
 }

@@ -43,12 +43,12 @@ public final class CameraRepositoryImpl implements CameraRepository {
     public boolean hasBackCamera(ProcessCameraProvider cameraProvider) {
         // A null provider reports no camera instead of throwing. This keeps callers safe before
         // the provider is set.
-        return cameraProvider == null ? false : hasCamera(cameraProvider, CameraSelector.DEFAULT_BACK_CAMERA);
+        return cameraProvider != null && hasCamera(cameraProvider, CameraSelector.DEFAULT_BACK_CAMERA);
     }
 
     @Override
     public boolean hasFrontCamera(ProcessCameraProvider cameraProvider) {
-        return cameraProvider == null ? false : hasCamera(cameraProvider, CameraSelector.DEFAULT_FRONT_CAMERA);
+        return cameraProvider != null && hasCamera(cameraProvider, CameraSelector.DEFAULT_FRONT_CAMERA);
     }
 
     @Override
@@ -71,8 +71,8 @@ public final class CameraRepositoryImpl implements CameraRepository {
 
                         // Blocks are joined with a trailing space after each one. Blocks "A" and
                         // "B" give "A B ", and no blocks give "".
-                        for (Object block : visionText.getTextBlocks()) {
-                            result = result + ((FirebaseVisionText.TextBlock) block).getText() + " ";
+                        for (FirebaseVisionText.TextBlock block : visionText.getTextBlocks()) {
+                            result = result + block.getText() + " ";
                         }
                         recognizedText.setValue(result);
                     } catch (Exception e) {

@@ -26,8 +26,8 @@ public final class MlKitTextRecognizer implements TextRecognizer {
                         String result = "";
 
                         // Same join as the repository: each block is followed by one space.
-                        for (Object block : visionText.getTextBlocks()) {
-                            result = result + ((FirebaseVisionText.TextBlock) block).getText() + " ";
+                        for (FirebaseVisionText.TextBlock block : visionText.getTextBlocks()) {
+                            result = result + block.getText() + " ";
                         }
                         recognizedText.setValue(result);
                     } catch (Exception e) {

@@ -41,8 +41,7 @@ public final class HttpClientFactory {
             builder.hostnameVerifier(HttpClientFactory::hostnameVerifier);
             builder.readTimeout(40, TimeUnit.SECONDS);
             builder.connectTimeout(40, TimeUnit.SECONDS);
-            OkHttpClient result = builder.build();
-            return result;
+            return builder.build();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
