@@ -363,5 +363,4 @@ class CaptureActivity : BaseActivity() {
             }
         }
     }
-
 }
